@@ -1,0 +1,110 @@
+package ads.wrappers.impl;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import ads.config.ConfigId;
+import ads.wrappers.base.BaseAdWrapper;
+import p.Unit;
+import p.m.a.Function0;
+import p.m.a.Function1;
+import p.m.b.Intrinsics;
+
+public final class BannerAdWrapper extends BaseAdWrapper {
+    @Nullable
+    public AdView adView;
+    @NotNull
+public final AdListener adListener = new AdListener() {
+    @Override
+    public void onAdLoaded() {
+        // onLoaded receives null, not this wrapper, so handlers must not rely on the argument.
+        Function1<? super BaseAdWrapper, Unit> onLoaded = BannerAdWrapper.this.onLoaded;
+    
+        if (onLoaded != null)
+            onLoaded.invoke(null);
+      }
+          
+      @Override
+      public void onAdFailedToLoad(@NotNull LoadAdError p0) {
+        Intrinsics.e(p0, "p0");
+        Function1<? super String, Unit> onFailed = BannerAdWrapper.this.onFailed;
+        if (onFailed != null) {
+          String message = p0.getMessage();
+          Intrinsics.d(message, "p0.message");
+          Unit result = (Unit)onFailed.invoke(message);
+        }
+  
+      }
+  
+      @Override
+      public void onAdOpened() {
+        Function0<Unit> onClicked = BannerAdWrapper.this.onClicked;
+        if (onClicked != null) {
+          Unit result = (Unit)onClicked.invoke();
+        }
+  
+      }
+  
+      @Override
+      public void onAdClosed() {
+        Function0<Unit> onDismissed = BannerAdWrapper.this.onDismissed;
+        if (onDismissed != null) {
+          Unit result = (Unit)onDismissed.invoke();
+        }
+  
+      }
+  
+      @Override
+      public void onAdImpression() {
+        Function0<Unit> onShown = BannerAdWrapper.this.onShown;
+        if (onShown != null) {
+          Unit result = (Unit)onShown.invoke();
+        }
+  
+      }
+    };
+    
+
+    public final void attachTo(@NotNull ViewGroup parentV) {
+        Intrinsics.e(parentV, "parentV");
+        // Both containers are cleared because a View that still has a parent cannot be added
+        // elsewhere; addView would throw IllegalStateException.
+        parentV.removeAllViews();
+        ViewGroup parent = (ViewGroup)null;
+        Object adParent = this.adView;
+        if (adParent != null) {
+            adParent = ((View)adParent).getParent();
+        } else {
+            adParent = (Object)null;
+        }
+        
+        if (adParent instanceof ViewGroup) {
+            parent = (ViewGroup)adParent;
+        }
+        
+        if (parent != null) {
+            // This removes every child of the old parent, not just the ad view.
+            parent.removeAllViews();
+        }
+        
+        // With no adView, parentV is left empty.
+        if (this.adView != null) {
+            parentV.addView((View)this.adView);
+        }
+        
+    }
+
+    
+    public BannerAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
+        super(adPos, config);
+        Intrinsics.e(adPos, "adPos");
+        Intrinsics.e(config, "config");
+    }
+}

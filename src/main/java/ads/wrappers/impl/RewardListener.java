@@ -1,0 +1,31 @@
+package ads.wrappers.impl;
+
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+import p.Unit;
+import p.m.a.Function0;
+
+/**
+ * Forwards the earned-reward event to the wrapper's onReward, read when the event fires. The
+ * RewardItem amount and type are ignored.
+ */
+public final class RewardListener implements OnUserEarnedRewardListener {
+    public final RewardedAdWrapper wrapper;
+
+
+
+    @Override
+    public final void onUserEarnedReward(RewardItem it) {
+        Function0<Unit> onReward = wrapper.onReward;
+        if (onReward != null) {
+            Unit result = (Unit)onReward.invoke();
+        }
+
+    }
+
+    public RewardListener(RewardedAdWrapper wrapper) {
+        this.wrapper = wrapper;
+
+    }
+}

@@ -1,0 +1,16 @@
+package app.ads.loader;
+
+import java.util.Comparator;
+
+import ads.config.ConfigId;
+import p.h.l_2;
+
+public final class ConfigIdComparator<T> implements Comparator<T> {
+   
+    @Override
+    public final int compare(T a, T b) {
+        // Both priorities are negated first. Any element that is not a ConfigId makes the cast
+        // throw ClassCastException.
+        return l_2.C(-((ConfigId)a).priority, -((ConfigId)b).priority);
+    }
+}

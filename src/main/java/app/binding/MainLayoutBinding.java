@@ -1,0 +1,79 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * 레이아웃의 UI 요소들(이미지, 텍스트뷰, 네이티브 광고 등)을 연결하는 바인딩 클래스입니다.
+ */
+public final class MainLayoutBinding implements m.c0.a {
+    @NonNull
+    public final FrameLayout adContainer;      // 광고가 들어갈 컨테이너
+    @NonNull
+    public final LinearLayout buttonRow;
+    @NonNull
+    public final View footer;                  // 화면 하단 영역
+    @NonNull
+    public final ImageView icon;
+    @NonNull
+    public final ImageView mediaView;
+    /**
+     * This is a nested binding, not a view; its own root is reached through nativeAd.a().
+     */
+    @NonNull
+    public final NativeAdLayoutBinding nativeAd; // 네이티브 광고 레이아웃
+    @NonNull
+    public final View separator;               // 구분선
+    @NonNull
+    public final ImageView icoReload;
+    @NonNull
+    public final TextView tvMainText;          // 메인 타이틀 텍스트
+    @NonNull
+    public final TextView tvSubText;           // 서브 설명 텍스트
+    @NonNull
+    public final TextView msg;                 // 메시지 텍스트
+    @NonNull
+    public final View topDivider;              // 상단 구분선
+    @NonNull
+    public final View spacer;                  // 여백
+    @NonNull
+    public final ConstraintLayout rootView;    // 최상위 레이아웃
+
+    // 생성자: 모든 UI 컴포넌트를 초기화합니다.
+    public MainLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout adContainer,
+            @NonNull ImageView icon, @NonNull ImageView mediaView, @NonNull ImageView icoReload,
+            @NonNull LinearLayout buttonRow, @NonNull NativeAdLayoutBinding nativeAd,
+            @NonNull TextView tvMainText, @NonNull TextView tvSubText, @NonNull TextView msg,
+            @NonNull View topDivider, @NonNull View separator, @NonNull View footer,
+            @NonNull View spacer) {
+        // The parameter order is grouped by view type and differs from the field order. Many
+        // parameters share a type, so a swapped pair still compiles; match arguments by name.
+        this.rootView = rootView;
+        this.adContainer = adContainer;
+        this.icon = icon;
+        this.mediaView = mediaView;
+        this.icoReload = icoReload;
+        this.buttonRow = buttonRow;
+        this.nativeAd = nativeAd;
+        this.tvMainText = tvMainText;
+        this.tvSubText = tvSubText;
+        this.msg = msg;
+        this.topDivider = topDivider;
+        this.separator = separator;
+        this.footer = footer;
+        this.spacer = spacer;
+    }
+
+    @Override // m.c0.a
+    @NonNull
+    public View a() {
+        // Returns the ConstraintLayout passed as rootView, the root of this binding.
+        return rootView;
+    }
+}

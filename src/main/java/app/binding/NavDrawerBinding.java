@@ -1,0 +1,37 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * 네비게이션 드로어(사이드 메뉴)를 구성하는 바인딩 클래스입니다.
+ * 드로어 레이아웃 + 메인 콘텐츠 + 사이드 네비게이션 메뉴를 하나로 묶어서 관리합니다.
+ */
+public final class NavDrawerBinding implements m.c0.a {
+    @NonNull
+    public final DrawerLayout rootView;
+    @NonNull
+    public final DrawerLayout drawerLayout;
+    @NonNull
+    public final MainContentBinding container;  // 메인 화면 콘텐츠
+    @NonNull
+    public final NavigationView navigationView; // 사이드 메뉴
+
+    public NavDrawerBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout,
+            @NonNull MainContentBinding container, @NonNull NavigationView navigationView) {
+        this.rootView = rootView;
+        this.drawerLayout = drawerLayout;
+        this.container = container;
+        this.navigationView = navigationView;
+    }
+
+    @Override // m.c0.a
+    @NonNull
+    public View a() {
+        return rootView;
+    }
+}

@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * Holds only a root layout and one ProgressBar; a() always returns the root, never the bar.
+ */
+public final class ProgressLayoutBinding implements m.c0.a {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    public ProgressLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ProgressBar progressBar) {
+        this.rootView = rootView;
+        this.progressBar = progressBar;
+    }
+
+    @Override // m.c0.a
+    @NonNull
+    public View a() {
+        return rootView;
+    }
+}

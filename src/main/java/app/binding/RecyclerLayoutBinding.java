@@ -1,0 +1,48 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.ContentLoadingProgressBar;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 리사이클러뷰 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
+ */
+public final class RecyclerLayoutBinding implements m.c0.a {
+    @NonNull
+    public final View dividerView;           // 구분선
+    @NonNull
+    public final ImageView image;
+    @NonNull
+    public final RelativeLayout overlay;
+    @NonNull
+    public final ContentLoadingProgressBar progress; // 로딩 프로그레스바
+    @NonNull
+    public final RecyclerView recyclerView;  // 목록을 보여주는 리스트
+    @NonNull
+    public final ConstraintLayout rootView;  // 최상위 레이아웃
+
+    // 생성자: 모든 UI 컴포넌트를 초기화합니다.
+    public RecyclerLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+            @NonNull RelativeLayout overlay, @NonNull ContentLoadingProgressBar progress,
+            @NonNull RecyclerView recyclerView, @NonNull View dividerView) {
+        // The parameter order differs from the field order: image comes second and dividerView
+        // last, so check names when calling.
+        this.rootView = rootView;
+        this.image = image;
+        this.overlay = overlay;
+        this.progress = progress;
+        this.recyclerView = recyclerView;
+        this.dividerView = dividerView;
+    }
+
+    @Override // m.c0.a
+    @NonNull
+    public View a() {
+        return rootView;
+    }
+}

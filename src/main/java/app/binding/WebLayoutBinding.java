@@ -1,0 +1,44 @@
+package app.binding;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+/**
+ * WebView(웹 페이지를 보여주는 컴포넌트)와 관련된 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
+ */
+public final class WebLayoutBinding implements m.c0.a {
+    @NonNull
+    public final ImageView image;
+    @NonNull
+    public final View overlayView;          // 오버레이 뷰
+    @NonNull
+    public final ProgressBar progressBar;   // 로딩 프로그레스바
+    @NonNull
+    public final ConstraintLayout rootView; // 최상위 레이아웃
+    @NonNull
+    public final WebView webView;           // 웹 페이지를 보여주는 컴포넌트
+
+    // 생성자: 모든 UI 컴포넌트를 초기화합니다.
+    public WebLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+            @NonNull ProgressBar progressBar, @NonNull View overlayView,
+            @NonNull WebView webView) {
+        // progressBar is passed before overlayView, unlike the field order; any view type fits
+        // overlayView, so that swap may still compile.
+        this.rootView = rootView;
+        this.image = image;
+        this.progressBar = progressBar;
+        this.overlayView = overlayView;
+        this.webView = webView;
+    }
+
+    @Override // m.c0.a
+    @NonNull
+    public View a() {
+        return rootView;
+    }
+}

@@ -1,0 +1,111 @@
+package app.config.store;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+
+import c.h.d.y.e;
+import c.h.d.y.f;
+import c.h.d.y.i_2;
+
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import p.m.b.h;
+
+/**
+ * Firebase의 원격 설정(Remote Config)을 관리하는 매니저 클래스입니다.
+ * 원격 설정은 서버에서 동적으로 가져오는 설정값입니다.
+ * 이 클래스는 원격 설정을 처리하는 역할을 합니다.
+ */
+public final class RemoteConfigManager {
+    public static final RemoteConfigManager instance = new RemoteConfigManager();
+    @SuppressLint("StaticFieldLeak")
+    public static final f remoteConfig;
+
+    static {
+        // This block runs once, when the class first loads, so the defaults are set up before any
+        // code reads remoteConfig through this class.
+        c.h.d.c_2 firebaseApp = c.h.d.c_2.c();
+        firebaseApp.a();
+        f config = firebaseApp.d_4.a(i_2.class).c();
+        h.d(config, "FirebaseRemoteConfig.getInstance()");
+        remoteConfig = config;
+
+        // 기본값 XML 리소스에서 entry 의 key/value 쌍을 읽어옵니다.
+        Context context = remoteConfig.a;
+        HashMap<String, String> defaults = new HashMap<>();
+        try {
+            Resources resources = context.getResources();
+            if (resources != null) {
+                XmlResourceParser xml = resources.getXml(2132082691);
+                int eventType = xml.getEventType();
+                String tag = null;
+                String key = null;
+                String value = null;
+                // 1: END_DOCUMENT, 2: START_TAG, 3: END_TAG, 4: TEXT
+                for (; eventType != 1; eventType = xml.next()) {
+                    // The last start tag decides where the following text goes; end tags clear it,
+                    // so text outside key or value elements is ignored.
+                    if (eventType == 2) {
+                        tag = xml.getName();
+                    } else if (eventType == 3) {
+                        if (xml.getName().equals("entry")) {
+                            // An entry missing its key or its value is skipped. Both are reset so
+                            // they never carry into the next entry, and a repeated key overwrites
+                            // the earlier value.
+                            if (key != null && value != null) {
+                                defaults.put(key, value);
+                            }
+                            key = null;
+                            value = null;
+                        }
+                        tag = null;
+                    } else if (eventType == 4 && tag != null) {
+                        int tagIndex = -1;
+                        // This is a string switch: the hash constants are those of "key" and
+                        // "value", and equals confirms the match.
+                        int hashCode = tag.hashCode();
+                        if (hashCode != 106079) {
+                            if (hashCode == 111972721 && tag.equals("value")) {
+                                tagIndex = 1;
+                            }
+                        } else if (tag.equals("key")) {
+                            tagIndex = 0;
+                        }
+                        if (tagIndex != 0) {
+                            if (tagIndex == 1) {
+                                value = xml.getText();
+                            }
+                        } else {
+                            key = xml.getText();
+                        }
+                    }
+                }
+            }
+        } catch (XmlPullParserException | IOException ignored) {
+        }
+
+        // 읽어온 기본값을 원격 설정의 기본값 캐시에 저장합니다.
+        setDefaults: {
+            c.h.d.y.k.f container;
+            try {
+                c.h.d.y.k.f.b builder = c.h.d.y.k.f.b();
+                builder.a = new JSONObject(defaults);
+                container = new c.h.d.y.k.f(builder.a, builder.b, builder.c_4, builder.d);
+            } catch (JSONException ex) {
+                Tasks.forResult(null);
+                break setDefaults;
+            }
+            // The returned task is not kept, so neither completion nor failure is observed here.
+            remoteConfig.f.e(container).onSuccessTask(e.a);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.connect.ui;
+
+import ads.wrappers.base.AdCallback;
+import ads.wrappers.base.BaseAdWrapper;
+import ads.wrappers.base.NativeAdWrapperBase;
+import ads.wrappers.impl.BannerAdWrapper;
+
+import org.jetbrains.annotations.Nullable;
+
+import p.m.b.h;
+
+public final class MainAdCallback extends AdCallback {
+    public final ConnectPresenter presenter;
+
+    public MainAdCallback(ConnectPresenter connectPresenter) {
+        this.presenter = connectPresenter;
+    }
+
+    @Override
+    public void onAdShown() {
+        // The presenter is marked busy as soon as any ad from this callback is on screen.
+        this.presenter.busy = true;
+    }
+
+    @Override
+    public void onAdLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
+        // The banner path sets loading true and the native path sets it false. Both then stamp
+        // connectTimeout with the current time.
+        if (baseAdWrapper instanceof BannerAdWrapper) {
+            ConnectPresenter connectPresenter = this.presenter;
+            connectPresenter.loading = true;
+            MainView mainView = connectPresenter.view;
+            if (mainView != null) {
+                mainView.showBannerAd((BannerAdWrapper) baseAdWrapper);
+            } else {
+                // With no view set, this branch ends in a throw and the ad is not shown.
+                h.n("mnView");
+                throw null;
+            }
+        } else if (baseAdWrapper instanceof NativeAdWrapperBase) {
+            this.presenter.loading = false;
+            // Any native ad held before is destroyed before it is replaced, so at most one is
+            // kept.
+            BaseAdWrapper previous = this.presenter.clientHandle;
+            if (previous != null) {
+                previous.destroy();
+            }
+            ConnectPresenter connectPresenter = this.presenter;
+            connectPresenter.clientHandle = (NativeAdWrapperBase) baseAdWrapper;
+            MainView mainView = connectPresenter.view;
+            if (mainView != null) {
+                mainView.showNativeAd((NativeAdWrapperBase) baseAdWrapper);
+            } else {
+                h.n("mnView");
+                throw null;
+            }
+        } else {
+            // Other ad types return early and leave connectTimeout unchanged.
+            return;
+        }
+        this.presenter.connectTimeout = System.currentTimeMillis();
+    }
+}

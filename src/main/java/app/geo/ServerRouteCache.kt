@@ -1,0 +1,36 @@
+package app.geo
+
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.LazyThreadSafetyMode
+
+class ServerRouteCache private constructor() {
+
+    val routes: HashMap<String, ArrayList<String>> = HashMap()
+
+    /**
+     * DelayedCacheRead flips this once, and after that its callback no longer fires.
+     */
+    val loaded: AtomicBoolean = AtomicBoolean(false)
+
+    var cachedJson: String = "[]"
+
+    /**
+     * An unknown country falls back to the "default" entry. The result is null if neither key
+     * exists.
+     */
+    fun getRoutes(country: String): ArrayList<String>? {
+        return if (routes.containsKey(country)) {
+            routes[country]
+        } else {
+            routes["default"]
+        }
+    }
+
+    companion object {
+        val instance: ServerRouteCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+            ServerRouteCache()
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.ping;
+
+import i.a.j1;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import p.g;
+import p.m.b.h;
+
+public class ServerFilter {
+    public final String tag = "ServerFilter";
+
+    public VpnTunnel pinger;
+
+    public final int maxCount = 8;
+
+    public final boolean active = true;
+
+    /**
+     * 后台任务列表，完成时全部取消
+     */
+    public final List<j1> jobs = new ArrayList<>();
+
+    /**
+     * 结果回调，接收可用的服务器列表
+     */
+    public p.m.a.l_2<? super ArrayList<c.b.a.e.b>, g> onResult;
+
+    /**
+     * 完成标志，确保结果只处理一次
+     */
+    public final AtomicBoolean finished = new AtomicBoolean(false);
+
+    public ServerFilter() {
+    }
+
+    /**
+     * 过滤测试完成处理：回调结果、停止隧道并取消所有任务
+     *
+     * @param filter 过滤器
+     * @param result 可用的服务器列表
+     */
+    public static final void onFilterDone(ServerFilter filter, ArrayList result) {
+        // 原子操作：确保只处理一次
+        if (!filter.finished.getAndSet(true)) {
+            // Only the first call reaches this point. Later calls do nothing, so their result is
+            // dropped.
+            logMessage$default(filter, "\u8fde\u901a\u6d4b\u8bd5\u5b8c\u6210\u4e4b\u540e,\u53ef\u4f9b\u9009\u62e9\u7684\u6709:->" + result, false, 2, null);
+
+            // 触发结果回调
+            p.m.a.l_2 callback = filter.onResult;
+            // The callback is optional. It runs before the tunnel is stopped and before the jobs
+            // are handled.
+            if (callback != null) {
+                callback.invoke(result);
+            }
+            // 清理回调引用
+            filter.onResult = null;
+
+            // 停止隧道
+            try {
+                // Exceptions while stopping are swallowed so the job loop below still runs.
+                VpnTunnel vpnTunnel = filter.pinger;
+                if (vpnTunnel != null) {
+                    vpnTunnel.stop(null);
+                    c.b.a.f.i_2.a();
+                }
+            } catch (Exception ignore) {
+            }
+
+            // 取消所有任务
+            for (j1 job : filter.jobs) {
+                // This runs once for every job. The jobs list itself is left as is.
+                p.h.l_2.r(job, null, 1, null);
+            }
+        }
+    }
+
+    /**
+     * A null filter throws a NullPointerException.
+     */
+    public static void logMessage$default(ServerFilter filter, String msg, boolean printConsole, int mask, Object marker) {
+        if (filter == null) {
+            throw null;
+        }
+        h.e(msg, "msg");
+    }
+
+}

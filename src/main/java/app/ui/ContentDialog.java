@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+
+import m.b.k.f;
+
+import p.m.a.a;
+import p.m.b.h;
+
+public final class ContentDialog {
+    public static final ContentDialog instance = new ContentDialog();
+
+    /**
+     * Mask bits pick defaults: 4 sets cancelable true, 8 sets showCancel true, 16 sets onConfirm
+     * null, 32 sets onCancel null. For example, mask 12 keeps only the given callbacks.
+     */
+    public static Dialog showContentDialog$default(ContentDialog contentDialog, Activity activity, String content, boolean cancelable, boolean showCancel, a onConfirm, a onCancel, int mask) {
+        if ((mask & 4) != 0) {
+            cancelable = true;
+        }
+        if ((mask & 8) != 0) {
+            showCancel = true;
+        }
+        if ((mask & 16) != 0) {
+            onConfirm = null;
+        }
+        if ((mask & 32) != 0) {
+            onCancel = null;
+        }
+        h.e(activity, "activity");
+        h.e(content, "content");
+        f.a builder = new f.a(activity, 2131951868);
+        AlertController.b params = builder.a;
+        params.h = cancelable;
+        params.o = null;
+        params.n = 2131492921;
+        params.p = false;
+        f dialog = builder.a();
+        // The dialog is shown before the findViewById calls so its content views exist. A lookup
+        // that still returns null is skipped.
+        dialog.show();
+        TextView contentView = (TextView) dialog.findViewById(2131296723);
+        if (contentView != null) {
+            contentView.setText(content);
+        }
+        TextView cancelView = (TextView) dialog.findViewById(2131296721);
+        if (cancelView != null) {
+            cancelView.setVisibility(showCancel ? 0 : 8);
+        }
+        if (cancelView != null) {
+            // The cancel button only dismisses the dialog.
+            cancelView.setOnClickListener(new DismissWithCallbackListener(dialog, null));
+        }
+        TextView confirmView = (TextView) dialog.findViewById(2131296728);
+        if (confirmView != null) {
+            confirmView.setOnClickListener(new DismissListener(dialog, onConfirm));
+        }
+        // Touches outside never close the dialog, whatever cancelable is.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+        h.d(dialog, "dialog");
+        return dialog;
+    }
+}
