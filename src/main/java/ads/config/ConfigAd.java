@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type pairing a placement name with its ConfigId list. Equality and hashing cover both
@@ -22,7 +22,7 @@ public final class ConfigAd {
         if (this != object) {
             if (object instanceof ConfigAd) {
                 ConfigAd other = (ConfigAd)object;
-                if (Intrinsics.a(this.adPlacement, other.adPlacement) && Intrinsics.a(this.ids, other.ids)) {
+                if (Intrinsics.areEqual(this.adPlacement, other.adPlacement) && Intrinsics.areEqual(this.ids, other.ids)) {
                     return true;
                 }
             }
@@ -62,8 +62,8 @@ public final class ConfigAd {
     }
     
     public ConfigAd(@NotNull String adPlacement, @NotNull ArrayList<ConfigId> ids) {
-        Intrinsics.e(adPlacement, "adPlacement");
-        Intrinsics.e(ids, "ids");
+        Intrinsics.checkNotNullParameter(adPlacement, "adPlacement");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         this.adPlacement = adPlacement;
         // The list is stored as passed, not copied. Changing it later changes equals and hashCode,
         // so don't mutate it while the ConfigAd is a map key or set member.

@@ -3,7 +3,7 @@ package ads.config;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two ConfigIds are equal only if id, type, platform and priority all match.
@@ -25,7 +25,7 @@ public final class ConfigId {
         if (this != object) {
             if (object instanceof ConfigId) {
                 ConfigId other = (ConfigId)object;
-                if (Intrinsics.a(this.id, other.id) && Intrinsics.a(this.type, other.type) && Intrinsics.a(this.platform, other.platform) && this.priority == other.priority) {
+                if (Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.type, other.type) && Intrinsics.areEqual(this.platform, other.platform) && this.priority == other.priority) {
                     return true;
                 }
             }
@@ -75,9 +75,9 @@ public final class ConfigId {
     }
     
     public ConfigId(@NotNull String id, @NotNull String type, @NotNull String platform, int priority) {
-        Intrinsics.e(id, "id");
-        Intrinsics.e(type, "type");
-        Intrinsics.e(platform, "platform");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         this.id = id;
         this.type = type;
         this.platform = platform;

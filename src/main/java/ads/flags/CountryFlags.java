@@ -6,8 +6,8 @@ import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.h.l_2;
-import p.m.b.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CountryFlags {
     public static final CountryFlags INSTANCE = null;
@@ -16,7 +16,7 @@ public final class CountryFlags {
      * uppercase key would never match.
      */
     @NotNull
-    public static final Map<String, Integer> flagResIds = l_2.a0(new Pair("us", 2131230906), 
+    public static final Map<String, Integer> flagResIds = MapsKt.mapOf(new Pair("us", 2131230906), 
         new Pair("au", 2131230896), 
         new Pair("ca", 2131230897), 
         new Pair("de", 2131230899), 
@@ -32,11 +32,11 @@ public final class CountryFlags {
    
     public static final int getFlagResId(@NotNull String countryCode) {
 
-        Intrinsics.e(countryCode, "countryCode");
+        Intrinsics.checkNotNullParameter(countryCode, "countryCode");
 
         // ✨我们将传来的countryCode的所有字符全部转换为小写，例如传来的countryCode为IN，那么lowerCode为in
         String lowerCode = countryCode.toLowerCase();
-        Intrinsics.d(lowerCode, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerCode, "(this as java.lang.String).toLowerCase()");
 
         // Gives null for codes missing from the map; the branch below replaces that, so the method
         // never returns null.

@@ -7,12 +7,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * 레이아웃의 UI 요소들(이미지, 텍스트뷰, 네이티브 광고 등)을 연결하는 바인딩 클래스입니다.
  */
-public final class MainLayoutBinding implements m.c0.a {
+public final class MainLayoutBinding implements ViewBinding {
     @NonNull
     public final FrameLayout adContainer;      // 광고가 들어갈 컨테이너
     @NonNull
@@ -70,9 +71,9 @@ public final class MainLayoutBinding implements m.c0.a {
         this.spacer = spacer;
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         // Returns the ConstraintLayout passed as rootView, the root of this binding.
         return rootView;
     }

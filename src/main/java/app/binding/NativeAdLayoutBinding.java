@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.gms.ads.nativead.MediaView;
 import com.tools.free.fast.privatevpn.widget.NativeAdView;
@@ -14,7 +15,7 @@ import com.tools.free.fast.privatevpn.widget.NativeAdView;
  * 네이티브 광고 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
  * 구글 AdMob과 페이스북 광고를 모두 지원합니다.
  */
-public final class NativeAdLayoutBinding implements m.c0.a {
+public final class NativeAdLayoutBinding implements ViewBinding {
     @NonNull
     public final View footerView;
     @NonNull
@@ -133,9 +134,9 @@ public final class NativeAdLayoutBinding implements m.c0.a {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -3,6 +3,7 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
@@ -11,7 +12,7 @@ import com.google.android.material.navigation.NavigationView;
  * 네비게이션 드로어(사이드 메뉴)를 구성하는 바인딩 클래스입니다.
  * 드로어 레이아웃 + 메인 콘텐츠 + 사이드 네비게이션 메뉴를 하나로 묶어서 관리합니다.
  */
-public final class NavDrawerBinding implements m.c0.a {
+public final class NavDrawerBinding implements ViewBinding {
     @NonNull
     public final DrawerLayout rootView;
     @NonNull
@@ -29,9 +30,9 @@ public final class NavDrawerBinding implements m.c0.a {
         this.navigationView = navigationView;
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

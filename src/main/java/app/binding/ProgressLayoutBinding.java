@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Holds only a root layout and one ProgressBar; a() always returns the root, never the bar.
  */
-public final class ProgressLayoutBinding implements m.c0.a {
+public final class ProgressLayoutBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout rootView;
 
@@ -21,9 +22,9 @@ public final class ProgressLayoutBinding implements m.c0.a {
         this.progressBar = progressBar;
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 리사이클러뷰 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
  */
-public final class RecyclerLayoutBinding implements m.c0.a {
+public final class RecyclerLayoutBinding implements ViewBinding {
     @NonNull
     public final View dividerView;           // 구분선
     @NonNull
@@ -40,9 +41,9 @@ public final class RecyclerLayoutBinding implements m.c0.a {
         this.dividerView = dividerView;
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

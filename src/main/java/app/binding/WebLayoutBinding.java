@@ -6,12 +6,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * WebView(웹 페이지를 보여주는 컴포넌트)와 관련된 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
  */
-public final class WebLayoutBinding implements m.c0.a {
+public final class WebLayoutBinding implements ViewBinding {
     @NonNull
     public final ImageView image;
     @NonNull
@@ -36,9 +37,9 @@ public final class WebLayoutBinding implements m.c0.a {
         this.webView = webView;
     }
 
-    @Override // m.c0.a
+    @Override // ViewBinding
     @NonNull
-    public View a() {
+    public View getRoot() {
         return rootView;
     }
 }

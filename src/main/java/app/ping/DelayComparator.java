@@ -4,7 +4,7 @@ import com.tools.free.fast.privatevpn.ui.main.ConnServerEntity;
 
 import java.util.Comparator;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DelayComparator implements Comparator {
     @Override // java.util.Comparator
@@ -15,6 +15,6 @@ public final class DelayComparator implements Comparator {
         if (left == null || right == null) {
             return 0;
         }
-        return h.g(left.getDelay(), right.getDelay());
+        return Intrinsics.compare(left.getDelay(), right.getDelay());
     }
 }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PingResult {
     public final ConnServerEntity pingEntity;
@@ -18,8 +18,8 @@ public final class PingResult {
     public final InputStream stream;
 
     public PingResult(@Nullable InputStream inputStream, @NotNull String type, @NotNull ConnServerEntity connServerEntity) {
-        h.e(type, "type");
-        h.e(connServerEntity, "pingEntity");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(connServerEntity, "pingEntity");
         // stream may be null, while type and the entity may not.
         this.stream = inputStream;
         this.type = type;

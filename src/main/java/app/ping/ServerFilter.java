@@ -1,13 +1,16 @@
 package app.ping;
 
-import i.a.j1;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import p.g;
-import p.m.b.h;
+import app.vpn.process.ProcessKiller;
+import app.vpn.profile.Profile;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ServerFilter {
     public final String tag = "ServerFilter";
@@ -21,12 +24,12 @@ public class ServerFilter {
     /**
      * 后台任务列表，完成时全部取消
      */
-    public final List<j1> jobs = new ArrayList<>();
+    public final List<Job> jobs = new ArrayList<>();
 
     /**
      * 结果回调，接收可用的服务器列表
      */
-    public p.m.a.l_2<? super ArrayList<c.b.a.e.b>, g> onResult;
+    public Function1<? super ArrayList<Profile>, Unit> onResult;
 
     /**
      * 完成标志，确保结果只处理一次
@@ -50,7 +53,7 @@ public class ServerFilter {
             logMessage$default(filter, "\u8fde\u901a\u6d4b\u8bd5\u5b8c\u6210\u4e4b\u540e,\u53ef\u4f9b\u9009\u62e9\u7684\u6709:->" + result, false, 2, null);
 
             // 触发结果回调
-            p.m.a.l_2 callback = filter.onResult;
+            Function1 callback = filter.onResult;
             // The callback is optional. It runs before the tunnel is stopped and before the jobs
             // are handled.
             if (callback != null) {
@@ -65,15 +68,15 @@ public class ServerFilter {
                 VpnTunnel vpnTunnel = filter.pinger;
                 if (vpnTunnel != null) {
                     vpnTunnel.stop(null);
-                    c.b.a.f.i_2.a();
+                    ProcessKiller.killAll();
                 }
             } catch (Exception ignore) {
             }
 
             // 取消所有任务
-            for (j1 job : filter.jobs) {
+            for (Job job : filter.jobs) {
                 // This runs once for every job. The jobs list itself is left as is.
-                p.h.l_2.r(job, null, 1, null);
+                job.cancel(null);
             }
         }
     }
@@ -85,7 +88,7 @@ public class ServerFilter {
         if (filter == null) {
             throw null;
         }
-        h.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
 }

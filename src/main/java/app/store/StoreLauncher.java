@@ -7,7 +7,7 @@ import com.tools.free.fast.privatevpn.App;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Google Play Store로 이동하여 다른 앱의 페이지를 여는 함수입니다.
@@ -20,7 +20,7 @@ public final class StoreLauncher {
      * 가능하면 Play 스토어 앱으로 연결하고, 불가능하면 https 웹페이지로 연결합니다.
      */
     public static final void openStoreListing(@NotNull String pkgName) {
-        h.e(pkgName, "pkgName");
+        Intrinsics.checkNotNullParameter(pkgName, "pkgName");
 
         Intent intent = new Intent("android.intent.action.VIEW");
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start is made from the
@@ -45,7 +45,7 @@ public final class StoreLauncher {
             // The fallback retries without the package restriction; a second failure is ignored
             // and nothing opens.
             String url = "https://play.google.com/store/apps/details?id=" + pkgName;
-            h.e(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             try {
                 Intent webIntent = new Intent("android.intent.action.VIEW");
                 webIntent.setData(Uri.parse(url));

@@ -6,10 +6,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
 
-import m.b.k.f;
+import androidx.appcompat.app.AlertDialog;
 
-import p.m.a.a;
-import p.m.b.h;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContentDialog {
     public static final ContentDialog instance = new ContentDialog();
@@ -18,7 +18,7 @@ public final class ContentDialog {
      * Mask bits pick defaults: 4 sets cancelable true, 8 sets showCancel true, 16 sets onConfirm
      * null, 32 sets onCancel null. For example, mask 12 keeps only the given callbacks.
      */
-    public static Dialog showContentDialog$default(ContentDialog contentDialog, Activity activity, String content, boolean cancelable, boolean showCancel, a onConfirm, a onCancel, int mask) {
+    public static Dialog showContentDialog$default(ContentDialog contentDialog, Activity activity, String content, boolean cancelable, boolean showCancel, Function0 onConfirm, Function0 onCancel, int mask) {
         if ((mask & 4) != 0) {
             cancelable = true;
         }
@@ -31,8 +31,8 @@ public final class ContentDialog {
         if ((mask & 32) != 0) {
             onCancel = null;
         }
-        h.e(activity, "activity");
-        h.e(content, "content");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(content, "content");
         f.a builder = new f.a(activity, 2131951868);
         AlertController.b params = builder.a;
         params.h = cancelable;
@@ -62,7 +62,7 @@ public final class ContentDialog {
         // Touches outside never close the dialog, whatever cancelable is.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        h.d(dialog, "dialog");
+        Intrinsics.checkNotNullExpressionValue(dialog, "dialog");
         return dialog;
     }
 }

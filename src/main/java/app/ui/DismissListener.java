@@ -2,15 +2,15 @@ package app.ui;
 
 import android.view.View;
 
-import m.b.k.f;
+import androidx.appcompat.app.AlertDialog;
 
-import p.m.a.a;
+import kotlin.jvm.functions.Function0;
 
 public final class DismissListener implements View.OnClickListener {
     public final f dialog;
-    public final a dismissAction;
+    public final Function0 dismissAction;
 
-    public DismissListener(f dialog, a dismissAction) {
+    public DismissListener(f dialog, Function0 dismissAction) {
         this.dialog = dialog;
         this.dismissAction = dismissAction;
     }
@@ -20,7 +20,7 @@ public final class DismissListener implements View.OnClickListener {
         // Unlike DismissWithCallbackListener, dialog is not null-checked here. The optional action
         // runs after dismissal.
         this.dialog.dismiss();
-        a action = this.dismissAction;
+        Function0 action = this.dismissAction;
         if (action != null) {
             action.invoke();
         }

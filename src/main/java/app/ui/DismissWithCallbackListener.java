@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-import m.b.k.f;
-import m.b.k.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
 
-import p.m.a.a;
+import kotlin.jvm.functions.Function0;
 
 public final class DismissWithCallbackListener implements View.OnClickListener {
     public final f dialog;
-    public final a dismissAction;
+    public final Function0 dismissAction;
 
-    public DismissWithCallbackListener(f dialog, a dismissAction) {
+    public DismissWithCallbackListener(f dialog, Function0 dismissAction) {
         this.dialog = dialog;
         this.dismissAction = dismissAction;
     }
@@ -24,7 +24,7 @@ public final class DismissWithCallbackListener implements View.OnClickListener {
         if (current != null) {
             current.dismiss();
         }
-        a action = this.dismissAction;
+        Function0 action = this.dismissAction;
         if (action != null) {
             action.invoke();
         }

@@ -4,10 +4,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import ads.config.ConfigId;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.a.Function1;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one optional handler per ad event. Subclasses invoke them from SDK callbacks and
@@ -41,36 +41,36 @@ public class BaseAdWrapper {
      */
     @NotNull
     public final BaseAdWrapper setOnClicked(@NotNull Function0<Unit> action) {
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.onClicked = action;
         return this;
     }
     
     @NotNull
     public final BaseAdWrapper setOnDismissed(@NotNull Function0<Unit> action) {
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.onDismissed = action;
         return this;
     }
     
     @NotNull
     public final BaseAdWrapper setOnReward(@NotNull Function0<Unit> action) {
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.onReward = action;
         return this;
     }
     
     @NotNull
     public final BaseAdWrapper setOnShown(@NotNull Function0<Unit> action) {
-        Intrinsics.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.onShown = action;
         return this;
     }
     
     public BaseAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
         super();
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
         this.config = config;
     }
 }

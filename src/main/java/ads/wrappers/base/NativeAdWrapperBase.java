@@ -3,7 +3,7 @@ package ads.wrappers.base;
 import org.jetbrains.annotations.NotNull;
 
 import ads.config.ConfigId;
-import p.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds nothing to BaseAdWrapper; it only gives native wrappers a shared abstract parent.
@@ -11,7 +11,7 @@ import p.m.b.Intrinsics;
 public abstract class NativeAdWrapperBase extends BaseAdWrapper {
     public NativeAdWrapperBase(@NotNull String adPos, @NotNull ConfigId config) {
         super(adPos, config);
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
     }
 }

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
 
 import ads.config.ConfigId;
 import ads.wrappers.base.BaseAdWrapper;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.a.Function1;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerAdWrapper extends BaseAdWrapper {
     @Nullable
@@ -33,11 +33,11 @@ public final AdListener adListener = new AdListener() {
           
       @Override
       public void onAdFailedToLoad(@NotNull LoadAdError p0) {
-        Intrinsics.e(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         Function1<? super String, Unit> onFailed = BannerAdWrapper.this.onFailed;
         if (onFailed != null) {
           String message = p0.getMessage();
-          Intrinsics.d(message, "p0.message");
+          Intrinsics.checkNotNullExpressionValue(message, "p0.message");
           Unit result = (Unit)onFailed.invoke(message);
         }
   
@@ -73,7 +73,7 @@ public final AdListener adListener = new AdListener() {
     
 
     public final void attachTo(@NotNull ViewGroup parentV) {
-        Intrinsics.e(parentV, "parentV");
+        Intrinsics.checkNotNullParameter(parentV, "parentV");
         // Both containers are cleared because a View that still has a parent cannot be added
         // elsewhere; addView would throw IllegalStateException.
         parentV.removeAllViews();
@@ -104,7 +104,7 @@ public final AdListener adListener = new AdListener() {
     
     public BannerAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
         super(adPos, config);
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
     }
 }

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import ads.config.ConfigId;
 import ads.wrappers.base.BaseAdWrapper;
-import p.m.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterstitialAdWrapper extends BaseAdWrapper {
     public InterstitialAd interstitialAd;
@@ -20,7 +20,7 @@ public final class InterstitialAdWrapper extends BaseAdWrapper {
      * arrives later through InterstitialCallback as onDismissed.
      */
     public final boolean show(@NotNull Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (this.interstitialAd == null) {
             return false;
         } else {
@@ -34,7 +34,7 @@ public final class InterstitialAdWrapper extends BaseAdWrapper {
     
     public InterstitialAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
         super(adPos, config);
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
     }
 }

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.Unit;
-import p.m.a.Function0;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relays full-screen events to the wrapper's handlers, which are read when each event fires.
@@ -28,7 +28,7 @@ public void onAdDismissedFullScreenContent() {
 public void onAdFailedToShowFullScreenContent(@NotNull AdError p0) {
     // A failed show also runs onDismissed, so callers waiting for the ad to end see it end either
     // way.
-    Intrinsics.e(p0, "p0");
+    Intrinsics.checkNotNullParameter(p0, "p0");
     Function0<Unit> onDismissed = wrapper.onDismissed;
     if (onDismissed != null) {
         Unit result = (Unit)onDismissed.invoke();

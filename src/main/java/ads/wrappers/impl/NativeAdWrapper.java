@@ -9,10 +9,10 @@ import org.jetbrains.annotations.Nullable;
 
 import ads.config.ConfigId;
 import ads.wrappers.base.NativeAdWrapperBase;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.a.Function1;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NativeAdWrapper extends NativeAdWrapperBase {
     @Nullable
@@ -35,11 +35,11 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
 
         @Override
         public void onAdFailedToLoad(@NotNull LoadAdError p0) {
-            Intrinsics.e(p0, "p0");
+            Intrinsics.checkNotNullParameter(p0, "p0");
             Function1<? super String, Unit> onFailed = NativeAdWrapper.this.onFailed;
             if (onFailed != null) {
                 String message = p0.getMessage();
-                Intrinsics.d(message, "p0.message");
+                Intrinsics.checkNotNullExpressionValue(message, "p0.message");
                 Unit result = (Unit)onFailed.invoke(message);
             }
         }
@@ -71,7 +71,7 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
     
     public NativeAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
         super(adPos, config);
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
     }
 }

@@ -3,8 +3,8 @@ package ads.wrappers.impl;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import p.Unit;
-import p.m.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Forwards the earned-reward event to the wrapper's onReward, read when the event fires. The

@@ -8,9 +8,9 @@ import org.jetbrains.annotations.NotNull;
 
 import ads.config.ConfigId;
 import ads.wrappers.base.BaseAdWrapper;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RewardedAdWrapper extends BaseAdWrapper {
     public RewardedAd rewardedAd;
@@ -36,7 +36,7 @@ public final FullScreenContentCallback fullScreenCallback = new FullScreenConten
 
     @Override
     public void onAdFailedToShowFullScreenContent(@NotNull AdError p0) {
-      Intrinsics.e(p0, "p0");
+      Intrinsics.checkNotNullParameter(p0, "p0");
       // A failed show is reported as onDismissed, the same as a normal close, so callers see the
       // ad end either way.
       Function0<Unit> onDismissed = RewardedAdWrapper.this.onDismissed;
@@ -49,8 +49,8 @@ public final FullScreenContentCallback fullScreenCallback = new FullScreenConten
   
     public RewardedAdWrapper(@NotNull String adPos, @NotNull ConfigId config) {
         super(adPos, config);
-        Intrinsics.e(adPos, "adPos");
-        Intrinsics.e(config, "config");
+        Intrinsics.checkNotNullParameter(adPos, "adPos");
+        Intrinsics.checkNotNullParameter(config, "config");
     }
 
 

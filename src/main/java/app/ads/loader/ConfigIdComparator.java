@@ -3,7 +3,7 @@ package app.ads.loader;
 import java.util.Comparator;
 
 import ads.config.ConfigId;
-import p.h.l_2;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class ConfigIdComparator<T> implements Comparator<T> {
    
@@ -11,6 +11,6 @@ public final class ConfigIdComparator<T> implements Comparator<T> {
     public final int compare(T a, T b) {
         // Both priorities are negated first. Any element that is not a ConfigId makes the cast
         // throw ClassCastException.
-        return l_2.C(-((ConfigId)a).priority, -((ConfigId)b).priority);
+        return ComparisonsKt.compareValues(-((ConfigId)a).priority, -((ConfigId)b).priority);
     }
 }

@@ -10,10 +10,10 @@ import ads.config.ConfigId;
 import ads.wrappers.base.AdCallback;
 import ads.wrappers.impl.InterstitialAdWrapper;
 import ads.wrappers.impl.InterstitialCallback;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.a.Function2;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports an interstitial load to callback. A failure passes (null, message) and a success passes
@@ -34,7 +34,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
 
    @Override
    public void onAdFailedToLoad(@NotNull  LoadAdError p0) {
-       Intrinsics.e(p0, "p0");
+       Intrinsics.checkNotNullParameter(p0, "p0");
        Function2 loadCallback = callback;
        String message = p0.getMessage();
        // A missing error message becomes "error", so callback never receives a null message.
@@ -42,13 +42,13 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
            message = "error";
        }
 
-       Intrinsics.d(message, "p0.message ?: \"error\"");
+       Intrinsics.checkNotNullExpressionValue(message, "p0.message ?: \"error\"");
        loadCallback.invoke(null, message);
    }
 
    @Override
    public void onAdLoaded(@NotNull  InterstitialAd p0) {
-       Intrinsics.e(p0, "p0");
+       Intrinsics.checkNotNullParameter(p0, "p0");
        final InterstitialAdWrapper adWrapper = new InterstitialAdWrapper(adPos, config);
 
        // Each forwarder reads wrapper's handler when the event fires, not now. Handlers set on the
@@ -60,7 +60,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
                if (onShown != null) {
                    Unit result = (Unit)onShown.invoke();
                }
-               return Unit.a;
+               return Unit.INSTANCE;
            }
        });
 
@@ -71,7 +71,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
                if (onClicked != null) {
                    Unit result = (Unit)onClicked.invoke();
                }
-               return Unit.a;
+               return Unit.INSTANCE;
            }
        };
        adWrapper.setOnClicked(onClickedAction);
@@ -82,13 +82,13 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
                if (onDismissed != null) {
                    Unit result = (Unit)onDismissed.invoke();
                }
-               return Unit.a;
+               return Unit.INSTANCE;
            }
        });
        // The ad and its full-screen callback are attached before callback runs. The receiver
        // therefore gets a wrapper that can already be shown, and it reports show and dismiss
        // through InterstitialCallback.
-       Intrinsics.e(p0, "ad");
+       Intrinsics.checkNotNullParameter(p0, "ad");
        adWrapper.interstitialAd = p0;
        p0.setFullScreenContentCallback(new InterstitialCallback(adWrapper));
        callback.invoke(adWrapper, "");

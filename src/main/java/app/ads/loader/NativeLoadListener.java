@@ -5,8 +5,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import org.jetbrains.annotations.NotNull;
 
 import ads.wrappers.impl.NativeAdWrapper;
-import p.m.a.Function2;
-import p.m.b.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles only the success path. The ad goes into the wrapper passed in, and that same wrapper is
@@ -20,8 +20,8 @@ public final class NativeLoadListener implements NativeAd.OnNativeAdLoadedListen
      public final void onNativeAdLoaded(NativeAd it) {
 
         NativeAdWrapper adWrapper = wrapper;
-        Intrinsics.d(it, "it");
-        Intrinsics.e(it, "ad");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        Intrinsics.checkNotNullParameter(it, "ad");
         // Stored before callback runs, so the receiver sees nativeAd already set.
         adWrapper.nativeAd = it;
         callback.invoke(wrapper, "");

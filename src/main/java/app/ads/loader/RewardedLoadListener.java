@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
 import ads.config.ConfigId;
 import ads.wrappers.base.AdCallback;
 import ads.wrappers.impl.RewardedAdWrapper;
-import p.Unit;
-import p.m.a.Function0;
-import p.m.a.Function2;
-import p.m.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a rewarded load to callback. A failure passes (null, message) and a success passes
@@ -33,16 +33,16 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(@NotNull LoadAdError p0) {
-        Intrinsics.e(p0, "p0");
+        Intrinsics.checkNotNullParameter(p0, "p0");
         Function2 loadCallback = callback;
         String message = p0.getMessage();
-        Intrinsics.d(message, "p0.message");
+        Intrinsics.checkNotNullExpressionValue(message, "p0.message");
         loadCallback.invoke(null, message);
     }
 
     @Override
     public void onAdLoaded(@NotNull RewardedAd p0) {
-        Intrinsics.e(p0, "rewardAd");
+        Intrinsics.checkNotNullParameter(p0, "rewardAd");
         final RewardedAdWrapper adWrapper = new RewardedAdWrapper(adPos, config);
 
         // Forwarders read wrapper's handlers at event time, so handlers assigned to the AdCallback
@@ -54,7 +54,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
                 if (onShown != null) {
                     Unit result = (Unit)onShown.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -65,7 +65,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
                 if (onClicked != null) {
                     Unit result = (Unit)onClicked.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
         adWrapper.setOnClicked(onClickedAction);
@@ -76,7 +76,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
                 if (onDismissed != null) {
                     Unit result = (Unit)onDismissed.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         });
 
@@ -89,11 +89,11 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
                 if (onReward != null) {
                     Unit result = (Unit)onReward.invoke();
                 }
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
         adWrapper.setOnReward(onRewardAction);
-        Intrinsics.e(p0, "ad");
+        Intrinsics.checkNotNullParameter(p0, "ad");
         // Uses the wrapper's own fullScreenCallback, which reports a failed show as onDismissed.
         // The callback and rewardedAd are both set before callback runs, so the receiver gets a
         // ready wrapper.

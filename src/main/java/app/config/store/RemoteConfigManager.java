@@ -5,20 +5,17 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 
-import c.h.d.y.e;
-import c.h.d.y.f;
-import c.h.d.y.i_2;
-
-import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.tools.free.fast.privatevpn.App;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParserException;
 
-import p.m.b.h;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Firebase의 원격 설정(Remote Config)을 관리하는 매니저 클래스입니다.
@@ -28,19 +25,17 @@ import p.m.b.h;
 public final class RemoteConfigManager {
     public static final RemoteConfigManager instance = new RemoteConfigManager();
     @SuppressLint("StaticFieldLeak")
-    public static final f remoteConfig;
+    public static final FirebaseRemoteConfig remoteConfig;
 
     static {
         // This block runs once, when the class first loads, so the defaults are set up before any
         // code reads remoteConfig through this class.
-        c.h.d.c_2 firebaseApp = c.h.d.c_2.c();
-        firebaseApp.a();
-        f config = firebaseApp.d_4.a(i_2.class).c();
-        h.d(config, "FirebaseRemoteConfig.getInstance()");
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        Intrinsics.checkNotNullExpressionValue(config, "FirebaseRemoteConfig.getInstance()");
         remoteConfig = config;
 
         // 기본값 XML 리소스에서 entry 의 key/value 쌍을 읽어옵니다.
-        Context context = remoteConfig.a;
+        Context context = App.getInstance();
         HashMap<String, String> defaults = new HashMap<>();
         try {
             Resources resources = context.getResources();
@@ -94,18 +89,14 @@ public final class RemoteConfigManager {
         }
 
         // 읽어온 기본값을 원격 설정의 기본값 캐시에 저장합니다.
-        setDefaults: {
-            c.h.d.y.k.f container;
-            try {
-                c.h.d.y.k.f.b builder = c.h.d.y.k.f.b();
-                builder.a = new JSONObject(defaults);
-                container = new c.h.d.y.k.f(builder.a, builder.b, builder.c_4, builder.d);
-            } catch (JSONException ex) {
-                Tasks.forResult(null);
-                break setDefaults;
-            }
-            // The returned task is not kept, so neither completion nor failure is observed here.
-            remoteConfig.f.e(container).onSuccessTask(e.a);
-        }
+        // The returned task is not kept, so neither completion nor failure is observed here.
+        remoteConfig.setDefaultsAsync(defaults);
+    }
+
+    /**
+     * Fetches and activates the remote values; action runs only when that succeeded.
+     */
+    public static void initRemoteConfig(Function0<Unit> action) {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(new TaskCompleteListener<>(action));
     }
 }

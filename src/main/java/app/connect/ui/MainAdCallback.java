@@ -7,7 +7,7 @@ import ads.wrappers.impl.BannerAdWrapper;
 
 import org.jetbrains.annotations.Nullable;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainAdCallback extends AdCallback {
     public final ConnectPresenter presenter;
@@ -34,7 +34,7 @@ public final class MainAdCallback extends AdCallback {
                 mainView.showBannerAd((BannerAdWrapper) baseAdWrapper);
             } else {
                 // With no view set, this branch ends in a throw and the ad is not shown.
-                h.n("mnView");
+                Intrinsics.throwUninitializedPropertyAccessException("mnView");
                 throw null;
             }
         } else if (baseAdWrapper instanceof NativeAdWrapperBase) {
@@ -51,7 +51,7 @@ public final class MainAdCallback extends AdCallback {
             if (mainView != null) {
                 mainView.showNativeAd((NativeAdWrapperBase) baseAdWrapper);
             } else {
-                h.n("mnView");
+                Intrinsics.throwUninitializedPropertyAccessException("mnView");
                 throw null;
             }
         } else {

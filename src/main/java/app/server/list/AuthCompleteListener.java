@@ -6,19 +6,19 @@ import com.google.firebase.auth.AuthResult;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.m.a.l_2;
-import p.m.b.h;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthCompleteListener<TResult> implements OnCompleteListener<AuthResult> {
-    public final l_2 onResult;
+    public final Function1 onResult;
 
-    public AuthCompleteListener(l_2 onResult) {
+    public AuthCompleteListener(Function1 onResult) {
         this.onResult = onResult;
     }
 
     @Override
     public final void onComplete(@NotNull Task<AuthResult> task) {
-        h.e(task, "it");
+        Intrinsics.checkNotNullParameter(task, "it");
         // Only success or failure is reported, as a boolean. The cause in a failed task is not
         // passed on.
         if (task.isSuccessful()) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import org.jetbrains.annotations.Nullable;
 
-import p.m.a.a;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 动画监听器：动画被取消后，结束时不执行回调
@@ -17,13 +17,13 @@ public final class CancelAwareAnimatorListener implements Animator.AnimatorListe
      * use a new listener for each run.
      */
     public boolean cancelled;
-    public final a onEnd;
+    public final Function0 onEnd;
 
     /**
      * 构造方法
      * @param onEnd  结束动画时的调用
      */
-    public CancelAwareAnimatorListener(a onEnd) {
+    public CancelAwareAnimatorListener(Function0 onEnd) {
         this.onEnd = onEnd;
     }
 

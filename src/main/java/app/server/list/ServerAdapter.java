@@ -17,19 +17,19 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The adapter runs over the servers list, which starts empty. Row clicks go through
  * ServerClickListener to the listener.
  */
-public final class ServerAdapter extends RecyclerView.d {
+public final class ServerAdapter extends RecyclerView.Adapter {
     @NotNull
     public final Context context;
     public final OnServerSelectedListener listener;
     public ArrayList<ConnServerEntity> servers;
 
-    public final class ServerViewHolder extends RecyclerView.w {
+    public final class ServerViewHolder extends RecyclerView.ViewHolder {
         @NotNull
         public final ImageView flagView;
         @NotNull
@@ -37,12 +37,12 @@ public final class ServerAdapter extends RecyclerView.d {
 
         public ServerViewHolder(@NotNull View view) {
             super(view);
-            h.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View flag = view.findViewById(2131296494);
-            h.d(flag, "itemView.findViewById(R.id.img_flag)");
+            Intrinsics.checkNotNullExpressionValue(flag, "itemView.findViewById(R.id.img_flag)");
             this.flagView = (ImageView) flag;
             View name = view.findViewById(2131296727);
-            h.d(name, "itemView.findViewById(R.id.tv_name)");
+            Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.tv_name)");
             this.nameView = (TextView) name;
         }
     }
@@ -52,8 +52,8 @@ public final class ServerAdapter extends RecyclerView.d {
     }
 
     public ServerAdapter(@NotNull Context context, @NotNull OnServerSelectedListener onServerSelectedListener) {
-        h.e(context, "context");
-        h.e(onServerSelectedListener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onServerSelectedListener, "listener");
         this.context = context;
         this.listener = onServerSelectedListener;
         this.servers = new ArrayList<>();
@@ -62,20 +62,20 @@ public final class ServerAdapter extends RecyclerView.d {
     /**
      * The item count is always the current size of servers.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.d
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int c() {
         return this.servers.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d
-    public void f(RecyclerView.w viewHolder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void f(RecyclerView.ViewHolder viewHolder, int position) {
         ServerViewHolder serverViewHolder = (ServerViewHolder) viewHolder;
-        h.e(serverViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(serverViewHolder, "holder");
         // A position outside the list leaves the holder unchanged, so it keeps whatever flag and
         // text it showed before.
         if (position >= 0 && position < this.servers.size()) {
             ConnServerEntity item = this.servers.get(position);
-            h.d(item, "mList[position]");
+            Intrinsics.checkNotNullExpressionValue(item, "mList[position]");
             ConnServerEntity connServerEntity = item;
             ImageView imageView = serverViewHolder.flagView;
             CountryFlags countryFlags = CountryFlags.INSTANCE;
@@ -86,13 +86,13 @@ public final class ServerAdapter extends RecyclerView.d {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d
-    public RecyclerView.w g(ViewGroup viewGroup, int viewType) {
-        h.e(viewGroup, "parent");
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder g(ViewGroup viewGroup, int viewType) {
+        Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The view is inflated with the parent for its layout params but not attached; the
         // recycler attaches it.
         View inflate = LayoutInflater.from(this.context).inflate(2131492927, viewGroup, false);
-        h.d(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         ServerViewHolder serverViewHolder = new ServerViewHolder(inflate);
         // One listener is made per holder, and it reads the position only when clicked. Rebinding
         // the holder to another row needs no new listener.

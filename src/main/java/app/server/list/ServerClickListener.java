@@ -6,7 +6,7 @@ import com.tools.free.fast.privatevpn.ui.main.ConnServerEntity;
 
 import java.util.Collection;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ServerClickListener implements View.OnClickListener {
     public final ServerAdapter adapter;
@@ -28,7 +28,7 @@ public final class ServerClickListener implements View.OnClickListener {
                 ServerAdapter serverAdapter = this.adapter;
                 ServerAdapter.OnServerSelectedListener onServerSelectedListener = serverAdapter.listener;
                 ConnServerEntity connServerEntity = serverAdapter.servers.get(position);
-                h.d(connServerEntity, "mList[pos]");
+                Intrinsics.checkNotNullExpressionValue(connServerEntity, "mList[pos]");
                 // The listener only gets an item taken from the list at the clicked position.
                 onServerSelectedListener.onServerSelected(connServerEntity);
             }

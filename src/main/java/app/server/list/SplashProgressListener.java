@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import com.tools.free.fast.privatevpn.ui.server.SplashActivity;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SplashProgressListener implements ValueAnimator.AnimatorUpdateListener {
     public final SplashActivity activity;
@@ -16,7 +16,7 @@ public final class SplashProgressListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        h.d(valueAnimator, "it");
+        Intrinsics.checkNotNullExpressionValue(valueAnimator, "it");
         Object animatedValue = valueAnimator.getAnimatedValue();
         // A non-Integer animated value, such as one from a float animator, is treated as null and
         // ignored.
@@ -26,7 +26,7 @@ public final class SplashProgressListener implements ValueAnimator.AnimatorUpdat
         Integer num = (Integer) animatedValue;
         if (num != null) {
             ProgressBar progressBar = SplashActivity.getBinding(this.activity).progressBar;
-            h.d(progressBar, "binding.progressBar");
+            Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
             // The animated value is used directly as the progress, so the animator's range must
             // match the bar's max.
             progressBar.setProgress(num.intValue());

@@ -2,13 +2,13 @@ package app.ui.gallery;
 
 import androidx.lifecycle.LiveData;
 
-import m.o.q_2;
-import m.o.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class GalleryViewModel extends w {
-    public final q_2<String> mutableText;
+public final class GalleryViewModel extends ViewModel {
+    public final MutableLiveData<String> mutableText;
     @NotNull
     public final LiveData<String> text;
 
@@ -17,8 +17,8 @@ public final class GalleryViewModel extends w {
      * string.
      */
     public GalleryViewModel() {
-        q_2<String> liveData = new q_2<>();
-        liveData.h("This is gallery Fragment");
+        MutableLiveData<String> liveData = new MutableLiveData<>();
+        liveData.setValue("This is gallery Fragment");
         this.mutableText = liveData;
         this.text = this.mutableText;
     }

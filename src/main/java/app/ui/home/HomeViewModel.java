@@ -2,13 +2,13 @@ package app.ui.home;
 
 import androidx.lifecycle.LiveData;
 
-import m.o.q_2;
-import m.o.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class HomeViewModel extends w {
-    public final q_2<String> mutableText;
+public final class HomeViewModel extends ViewModel {
+    public final MutableLiveData<String> mutableText;
     @NotNull
     public final LiveData<String> text;
 
@@ -17,8 +17,8 @@ public final class HomeViewModel extends w {
      * string.
      */
     public HomeViewModel() {
-        q_2<String> liveData = new q_2<>();
-        liveData.h("This is home Fragment");
+        MutableLiveData<String> liveData = new MutableLiveData<>();
+        liveData.setValue("This is home Fragment");
         this.mutableText = liveData;
         this.text = this.mutableText;
     }

@@ -14,7 +14,7 @@ import com.tools.free.fast.privatevpn.widget.NativeAdView;
 
 import org.jetbrains.annotations.Nullable;
 
-import p.m.b.h;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultAdCallback extends AdCallback {
     public final ResultActivity activity;
@@ -35,14 +35,14 @@ public final class ResultAdCallback extends AdCallback {
         // showing its own.
         if (baseAdWrapper instanceof BannerAdWrapper) {
             FrameLayout frameLayout = ResultActivity.bindingOf(this.activity).nativeResult.adContainer;
-            h.d(frameLayout, "binding.nativeResult.adContainer");
+            Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.nativeResult.adContainer");
             frameLayout.setVisibility(8);
             FrameLayout bannerLayout = ResultActivity.bindingOf(this.activity).bannerV;
             bannerLayout.setVisibility(0);
             BannerAdWrapper bannerAdWrapper = (BannerAdWrapper) baseAdWrapper;
-            h.d(bannerLayout, "this");
+            Intrinsics.checkNotNullExpressionValue(bannerLayout, "this");
             bannerAdWrapper.attachTo(bannerLayout);
-            h.d(bannerLayout, "binding.bannerV.apply {\n\u2026                        }");
+            Intrinsics.checkNotNullExpressionValue(bannerLayout, "binding.bannerV.apply {\n\u2026                        }");
             return;
         }
         // Any type other than banner or native is left unshown.
@@ -51,10 +51,10 @@ public final class ResultAdCallback extends AdCallback {
             // view.
             this.activity.disposable = (NativeAdWrapperBase) baseAdWrapper;
             FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).bannerV;
-            h.d(bannerLayout, "binding.bannerV");
+            Intrinsics.checkNotNullExpressionValue(bannerLayout, "binding.bannerV");
             bannerLayout.setVisibility(8);
             NativeAdView nativeAdView = ResultActivity.bindingOf(this.activity).nativeResult.adContainer;
-            h.d(nativeAdView, "binding.nativeResult.adContainer");
+            Intrinsics.checkNotNullExpressionValue(nativeAdView, "binding.nativeResult.adContainer");
             nativeAdView.setVisibility(0);
             nativeAdView.setAd((NativeAdWrapperBase) baseAdWrapper);
             // Every asset is bound to a view id first. bindNativeAd comes last, after all the
@@ -64,7 +64,7 @@ public final class ResultAdCallback extends AdCallback {
             nativeAdView.bindBody(2131296328);
             nativeAdView.bindMedia(2131296527, 2131296528);
             nativeAdView.bindCallToAction(2131296327);
-            if (h.a("admob", "fb")) {
+            if (Intrinsics.areEqual("admob", "fb")) {
                 nativeAdView.prepareAdChoicesContainer(2131296325);
             }
             nativeAdView.bindNativeAd();

@@ -86,7 +86,7 @@ class SplashActivity : BaseActivity() {
             override fun onLoaded(ad: BaseAdWrapper?) {
                 // While paused, the ad is kept under "start" and not shown. The 10 s fallback
                 // still exits because adShown stays false.
-                if (isPaused) {
+                if (paused) {
                     // Keep the loaded ad for later while the screen is in the background
                     AdManager.cacheAd("start", ad)
                     return
