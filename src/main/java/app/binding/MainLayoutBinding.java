@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.tools.free.fast.privatevpn.R;
 
 /**
  * 레이아웃의 UI 요소들(이미지, 텍스트뷰, 네이티브 광고 등)을 연결하는 바인딩 클래스입니다.
@@ -69,6 +72,64 @@ public final class MainLayoutBinding implements ViewBinding {
         this.separator = separator;
         this.footer = footer;
         this.spacer = spacer;
+    }
+
+    @NonNull
+    public static MainLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_result, null, false));
+    }
+
+    // Looks up each view in turn; on the first miss, id names it in the exception.
+    @NonNull
+    public static MainLayoutBinding bind(@NonNull View view) {
+        int id;
+        missingId: {
+            id = R.id.ad_container;
+            FrameLayout adContainer = view.findViewById(id);
+            if (adContainer == null) break missingId;
+            id = R.id.icon;
+            ImageView icon = view.findViewById(id);
+            if (icon == null) break missingId;
+            id = R.id.media_view;
+            ImageView mediaView = view.findViewById(id);
+            if (mediaView == null) break missingId;
+            id = R.id.ico_reload;
+            ImageView icoReload = view.findViewById(id);
+            if (icoReload == null) break missingId;
+            id = R.id.button_row;
+            LinearLayout buttonRow = view.findViewById(id);
+            if (buttonRow == null) break missingId;
+            id = R.id.native_ad;
+            View nativeAdView = view.findViewById(id);
+            if (nativeAdView == null) break missingId;
+            NativeAdLayoutBinding nativeAd = NativeAdLayoutBinding.bind(nativeAdView);
+            id = R.id.tv_main_text;
+            TextView tvMainText = view.findViewById(id);
+            if (tvMainText == null) break missingId;
+            id = R.id.tv_sub_text;
+            TextView tvSubText = view.findViewById(id);
+            if (tvSubText == null) break missingId;
+            id = R.id.msg;
+            TextView msg = view.findViewById(id);
+            if (msg == null) break missingId;
+            id = R.id.top_divider;
+            View topDivider = view.findViewById(id);
+            if (topDivider == null) break missingId;
+            id = R.id.separator;
+            View separator = view.findViewById(id);
+            if (separator == null) break missingId;
+            id = R.id.footer;
+            View footer = view.findViewById(id);
+            if (footer == null) break missingId;
+            id = R.id.spacer;
+            View spacer = view.findViewById(id);
+            if (spacer == null) break missingId;
+            return new MainLayoutBinding((ConstraintLayout) view, adContainer, icon, mediaView,
+                    icoReload, buttonRow, nativeAd, tvMainText, tvSubText, msg, topDivider,
+                    separator, footer, spacer);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(
+                view.getResources().getResourceName(id)));
     }
 
     @Override // ViewBinding

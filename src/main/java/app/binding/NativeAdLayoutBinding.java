@@ -114,7 +114,7 @@ public final class NativeAdLayoutBinding implements ViewBinding {
                                                 id = 2131296746;
                                                 View footerView = view.findViewById(2131296746);
                                                 if (footerView != null) {
-                                                    return new NativeAdLayoutBinding(adView, adChoicesContainer, adView,
+            return new NativeAdLayoutBinding(adView, adChoicesContainer, adView,
                                                             headline, body, callToAction, adIcon, price, separator,
                                                             mediaContainer, mediaView, facebookMediaView, footerView);
                                                 }

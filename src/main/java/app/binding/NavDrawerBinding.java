@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -7,6 +8,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+
+import com.tools.free.fast.privatevpn.R;
 
 /**
  * 네비게이션 드로어(사이드 메뉴)를 구성하는 바인딩 클래스입니다.
@@ -28,6 +31,30 @@ public final class NavDrawerBinding implements ViewBinding {
         this.drawerLayout = drawerLayout;
         this.container = container;
         this.navigationView = navigationView;
+    }
+
+    @NonNull
+    public static NavDrawerBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.nav_drawer, null, false));
+    }
+
+    // Looks up each view in turn; on the first miss, id names it in the exception.
+    @NonNull
+    public static NavDrawerBinding bind(@NonNull View view) {
+        int id;
+        missingId: {
+            id = R.id.container;
+            View containerView = view.findViewById(id);
+            if (containerView == null) break missingId;
+            MainContentBinding container = MainContentBinding.bind(containerView);
+            id = R.id.nav_view;
+            NavigationView navigationView = view.findViewById(id);
+            if (navigationView == null) break missingId;
+            return new NavDrawerBinding((DrawerLayout) view, (DrawerLayout) view, container,
+                    navigationView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(
+                view.getResources().getResourceName(id)));
     }
 
     @Override // ViewBinding

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -9,6 +10,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.tools.free.fast.privatevpn.R;
 
 /**
  * 리사이클러뷰 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
@@ -39,6 +42,38 @@ public final class RecyclerLayoutBinding implements ViewBinding {
         this.progress = progress;
         this.recyclerView = recyclerView;
         this.dividerView = dividerView;
+    }
+
+    @NonNull
+    public static RecyclerLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_servers, null, false));
+    }
+
+    // Looks up each view in turn; on the first miss, id names it in the exception.
+    @NonNull
+    public static RecyclerLayoutBinding bind(@NonNull View view) {
+        int id;
+        missingId: {
+            id = R.id.image;
+            ImageView image = view.findViewById(id);
+            if (image == null) break missingId;
+            id = R.id.overlay;
+            RelativeLayout overlay = view.findViewById(id);
+            if (overlay == null) break missingId;
+            id = R.id.progress;
+            ContentLoadingProgressBar progress = view.findViewById(id);
+            if (progress == null) break missingId;
+            id = R.id.recycler_view;
+            RecyclerView recyclerView = view.findViewById(id);
+            if (recyclerView == null) break missingId;
+            id = R.id.divider_view;
+            View dividerView = view.findViewById(id);
+            if (dividerView == null) break missingId;
+            return new RecyclerLayoutBinding((ConstraintLayout) view, image, overlay, progress,
+                    recyclerView, dividerView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(
+                view.getResources().getResourceName(id)));
     }
 
     @Override // ViewBinding

@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -8,6 +9,8 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.tools.free.fast.privatevpn.R;
 
 /**
  * WebView(웹 페이지를 보여주는 컴포넌트)와 관련된 레이아웃의 UI 요소들을 연결하는 바인딩 클래스입니다.
@@ -35,6 +38,35 @@ public final class WebLayoutBinding implements ViewBinding {
         this.progressBar = progressBar;
         this.overlayView = overlayView;
         this.webView = webView;
+    }
+
+    @NonNull
+    public static WebLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_web, null, false));
+    }
+
+    // Looks up each view in turn; on the first miss, id names it in the exception.
+    @NonNull
+    public static WebLayoutBinding bind(@NonNull View view) {
+        int id;
+        missingId: {
+            id = R.id.image;
+            ImageView image = view.findViewById(id);
+            if (image == null) break missingId;
+            id = R.id.progress_bar;
+            ProgressBar progressBar = view.findViewById(id);
+            if (progressBar == null) break missingId;
+            id = R.id.overlay_view;
+            View overlayView = view.findViewById(id);
+            if (overlayView == null) break missingId;
+            id = R.id.web_view;
+            WebView webView = view.findViewById(id);
+            if (webView == null) break missingId;
+            return new WebLayoutBinding((ConstraintLayout) view, image, progressBar, overlayView,
+                    webView);
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(
+                view.getResources().getResourceName(id)));
     }
 
     @Override // ViewBinding

@@ -1,5 +1,6 @@
 package app.geo
 
+import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tools.free.fast.privatevpn.App
 import app.config.store.ConfigStore
@@ -35,6 +36,11 @@ class AnalyticsTracker private constructor() {
     /** Logs [action] with no extra params. */
     fun logEvent(action: String) {
         analytics.logEvent(action, null)
+    }
+
+    /** Logs [action] with one string param, [key] = [value]. */
+    fun logEventWithParam(action: String, key: String, value: String) {
+        analytics.logEvent(action, Bundle().apply { putString(key, value) })
     }
 
     companion object {

@@ -72,6 +72,10 @@ class GeoIpClient private constructor() {
         return content
     }
 
+    /** Asks both services in turn; each handler stores what its answer holds. */
+    internal fun fetch(ipApiCo: IpApiCoHandler, ipApiCom: IpApiComHandler) =
+        GeoIpFetchTask(this, ipApiCo, ipApiCom).fetch()
+
     companion object {
         val instance: GeoIpClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             GeoIpClient()

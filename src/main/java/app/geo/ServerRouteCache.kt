@@ -28,6 +28,10 @@ class ServerRouteCache private constructor() {
         }
     }
 
+    /** Runs a DelayedCacheRead: after delayMillis, the routes of key go to callback once. */
+    suspend fun delayedRead(delayMillis: Long, callback: (ArrayList<String>?) -> Unit, key: String) =
+        DelayedCacheRead(this, delayMillis, callback, key).run()
+
     companion object {
         val instance: ServerRouteCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ServerRouteCache()

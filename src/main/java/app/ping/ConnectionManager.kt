@@ -15,6 +15,15 @@ import kotlinx.coroutines.launch
 
 class ConnectionManager : ServerFilter() {
 
+    /** A connect result whose success goes to onConnect; a failure is dropped. */
+    abstract class ConnectCallback : (Boolean) -> Unit {
+        abstract fun onConnect()
+
+        override fun invoke(success: Boolean) {
+            if (success) onConnect()
+        }
+    }
+
 
     /**
      * A null or empty list reports false synchronously. Otherwise the servers are pinged off the
@@ -44,7 +53,7 @@ class ConnectionManager : ServerFilter() {
             }
 
             val loader = ProfileLoader(this)
-            profileAction = loader
+            onResult = loader
             val profiles: ArrayList<Pair<ConnServerEntity, Profile>> = ArrayList<Pair<ConnServerEntity, Profile>>()
 
             p1.forEach {
@@ -52,7 +61,7 @@ class ConnectionManager : ServerFilter() {
                 val pair = Pair(it, Profile().apply
                 {
                     this.host = it.host
-                    this.port = it.port
+                    this.remotePort = it.port
                     this.countryCode = it.countryCode
                     this.city = it.cityName
                     this.name = it.cityName
@@ -78,11 +87,11 @@ class ConnectionManager : ServerFilter() {
                 }
 
 
-                tunnel = VpnTunnel()
+                pinger = VpnTunnel()
                 // Reset before the new tunnel starts.
                 established.set(false)
 
-                tunnel?.apply {
+                pinger?.apply {
                     val testResult = TunnelEstablishedCallback(this@ConnectionManager, profiles, sortList)
                     // Only exceptions thrown by launch itself are caught here, not those from
                     // inside the coroutine.

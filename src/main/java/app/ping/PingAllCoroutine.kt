@@ -5,10 +5,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlin.math.ceil
 import kotlin.math.min
+
+/** Pings every server of list (timeoutSeconds each) and hands the whole list to onComplete. */
+suspend fun ServerFilter.pingAll(timeoutSeconds: Int, list: ArrayList<ConnServerEntity>, onComplete: (ArrayList<ConnServerEntity>) -> Unit) =
+    coroutineScope { PingAllCoroutine(timeoutSeconds, null, list, onComplete).run(this) }
 
 /**
  * Ping 所有服务器的 协程
@@ -104,14 +109,14 @@ internal class PingAllCoroutine(
 
             // 启动 Reader
             val reader = PingReader(
-                process.inputStream,
+                PingResult(process.inputStream,
                 "OUTPUT:$hostAddress",
-                host
+                host), PingEntityCallback()
             )
             // Output is read on its own coroutine, so reading does not block the exit polling
             // below.
             GlobalScope.launch {
-                reader.run(PingEntityCallback())
+                reader.read()
             }
 
             // 等待进程正常结束或超时

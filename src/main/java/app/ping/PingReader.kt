@@ -1,13 +1,14 @@
 package app.ping
 
 import android.text.TextUtils
+import com.tools.free.fast.privatevpn.ui.main.ConnServerEntity
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
 internal class PingReader(
     private val task: PingResult,
-    private val delayListener: ((PingEntity) -> Unit)?
+    private val delayListener: ((ConnServerEntity) -> Unit)?
 ) {
 
     fun read() {

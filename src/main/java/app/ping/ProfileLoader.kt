@@ -1,7 +1,7 @@
 package app.ping
 
-import app.config.AppConfig
-import app.geo.GeoCache
+import app.config.store.ConfigStore
+import app.geo.ServerRouteCache
 import app.vpn.profile.Profile
 import java.util.ArrayList
 import kotlinx.coroutines.GlobalScope
@@ -19,11 +19,11 @@ class ProfileLoader(val parent: ConnectionManager.ConnectAttemptAction) : (Array
             return
         }
 
-        val data = GeoCache.getInstance()
+        val data = ServerRouteCache.instance
 
         val filter = ProfileFilter(this@ProfileLoader, itProfiles)
 
-        val code = AppConfig.getInstance().countryCode
+        val code = ConfigStore.getInstance().userCountry
         // Routes already in memory are used directly, and loading is skipped.
         synchronized(data.routes) {
             if (data.routes.isNotEmpty()) {
@@ -43,7 +43,7 @@ class ProfileLoader(val parent: ConnectionManager.ConnectAttemptAction) : (Array
         // Expects a JSON array of objects. Only each object's first key, a country code, is read,
         // and its routes are uppercased and empty ones dropped. For example, [{"US":["a.b",""]}]
         // gives US -> [A.B].
-        val fresh: kotlin.collections.MutableMap<String, kotlin.collections.List<String>> = java.util.HashMap<String, kotlin.collections.List<String>>()
+        val fresh: kotlin.collections.MutableMap<String, ArrayList<String>> = java.util.HashMap<String, ArrayList<String>>()
         if (!json.isNullOrEmpty()) {
             try {
 
@@ -63,7 +63,7 @@ class ProfileLoader(val parent: ConnectionManager.ConnectAttemptAction) : (Array
                     val routes = obj.optJSONArray(countryCode) ?: continue
                     for (j in 0 until routes.length()) {
                         val dst = routes.optString(j)
-                        if (!dst.isNullOrEmpty()) paths.add(dst.toUpperCase())
+                        if (!dst.isNullOrEmpty()) paths.add(dst.uppercase())
                     }
                     fresh[countryCode] = paths
                 }

@@ -5,21 +5,21 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import org.json.JSONObject
-import proxy.ProxyCore
-import proxy.acl.AclFiles
-import proxy.prefs.ProxyPrefs
-import proxy.process.ProcessPool
-import proxy.profile.ServerProfile
+import app.vpn.Core
+import app.vpn.config.RuleFile
+import app.vpn.process.ShadowsocksProcess
+import app.vpn.profile.Profile
+import app.vpn.utils.FastOpenSupport
 
 internal class ProxyStartCoroutine(
     private val session: VpnTunnel,
     private val onResult: (Boolean) -> Unit,
-    private val profiles: List<ServerProfile>
+    private val profiles: List<Profile>
 ) {
 
     suspend fun run(scope: CoroutineScope) {
         // On an IOException the handler reports through onResult and then clears session.job.
-        session.job = ProcessPool { ProxyErrorHandler(it).run() }
+        session.listener = ShadowsocksProcess { ProxyErrorHandler(it).run() }
 
         // 构建 JSON 配置：除第一个外的节点按 端口 → 密码 写入 port_password
         val nodes = JSONObject()
@@ -35,7 +35,7 @@ internal class ProxyStartCoroutine(
         e.put("mode", "tcp_and_udp")
         e.put("port_password", nodes)
         session.configFile.writeText(e.toString())
-        val path = ProxyCore.app.applicationInfo.nativeLibraryDir
+        val path = Core.app.applicationInfo.nativeLibraryDir
 
         // 构建基础命令
         val baseCmd = arrayOf(
@@ -49,16 +49,16 @@ internal class ProxyStartCoroutine(
         // "bypass-lan" gets both.
         if (profile.route != "all") {
             cmd.add("--acl")
-            cmd.add(AclFiles.getFile("route").absolutePath)
+            cmd.add(RuleFile.getFile("route").absolutePath)
         }
         if (profile.route == "all" || profile.route == "bypass-lan") {
             cmd.add("-D")
         }
 
-        if (ProxyPrefs.tcpFastOpen) {
+        if (FastOpenSupport.isEnabled()) {
             cmd.add("--fast-open")
         }
-        session.job?.start(cmd, null)
+        session.listener?.start(cmd, null)
         // 等待启动完成
         delay(500)
         // Success is reported after a fixed 500 ms. Start errors arrive separately through

@@ -2,6 +2,10 @@ package app.ping;
 
 import kotlinx.coroutines.Job;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -14,6 +18,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public class ServerFilter {
     public final String tag = "ServerFilter";
+
+    /** A release build: the tunnel path runs wherever the ABI allows. */
+    public static final boolean DEBUG = false;
+
+    /** Whether the current test tunnel is up; reset before each new tunnel. */
+    public final AtomicBoolean established = new AtomicBoolean(false);
 
     public VpnTunnel pinger;
 
@@ -78,6 +88,34 @@ public class ServerFilter {
                 // This runs once for every job. The jobs list itself is left as is.
                 job.cancel(null);
             }
+        }
+    }
+
+    public final void onFilterDone(ArrayList result) {
+        onFilterDone(this, result);
+    }
+
+    public final void logMessage(String msg) {
+        logMessage$default(this, msg, false, 2, null);
+    }
+
+    /**
+     * Asks for a generate_204 page through the local proxy on port 1080; only a 204 answer passes
+     * the profile to onPassed. Blocking: call it off the main thread.
+     */
+    public final void testProfile(Profile profile, Function1<? super Profile, Unit> onPassed) {
+        try {
+            Proxy proxy = new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1080));
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://www.google.com/generate_204").openConnection(proxy);
+            connection.setConnectTimeout(maxCount * 1000);
+            connection.setReadTimeout(maxCount * 1000);
+            int code = connection.getResponseCode();
+            connection.disconnect();
+            if (code == 204) {
+                onPassed.invoke(profile);
+            }
+        } catch (Exception e) {
+            logMessage("test failed: " + profile + " " + e);
         }
     }
 

@@ -26,6 +26,9 @@ class VpnTunnel {
     var job: Job?=null
 
 
+    /** A tunnel that could not start is stopped, which reports false to onResult. */
+    fun handleStartError(onResult: (Boolean) -> Unit) = stop(onResult)
+
     fun stop(callback: ((Boolean) -> Unit)?){
         // Cancels and joins the running job before closing the listener, so the job is finished
         // before the listener goes away. The callback then always gets false.

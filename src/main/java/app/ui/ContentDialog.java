@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
 import androidx.appcompat.app.AlertDialog;
 
 import kotlin.jvm.functions.Function0;
@@ -33,13 +31,10 @@ public final class ContentDialog {
         }
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(content, "content");
-        f.a builder = new f.a(activity, 2131951868);
-        AlertController.b params = builder.a;
-        params.h = cancelable;
-        params.o = null;
-        params.n = 2131492921;
-        params.p = false;
-        f dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131951868);
+        builder.setCancelable(cancelable);
+        builder.setView(2131492921);
+        AlertDialog dialog = builder.create();
         // The dialog is shown before the findViewById calls so its content views exist. A lookup
         // that still returns null is skipped.
         dialog.show();

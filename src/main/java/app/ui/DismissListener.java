@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.functions.Function0;
 
 public final class DismissListener implements View.OnClickListener {
-    public final f dialog;
+    public final AlertDialog dialog;
     public final Function0 dismissAction;
 
-    public DismissListener(f dialog, Function0 dismissAction) {
+    public DismissListener(AlertDialog dialog, Function0 dismissAction) {
         this.dialog = dialog;
         this.dismissAction = dismissAction;
     }

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatDialog;
 import kotlin.jvm.functions.Function0;
 
 public final class DismissWithCallbackListener implements View.OnClickListener {
-    public final f dialog;
+    public final AlertDialog dialog;
     public final Function0 dismissAction;
 
-    public DismissWithCallbackListener(f dialog, Function0 dismissAction) {
+    public DismissWithCallbackListener(AlertDialog dialog, Function0 dismissAction) {
         this.dialog = dialog;
         this.dismissAction = dismissAction;
     }
@@ -20,7 +20,7 @@ public final class DismissWithCallbackListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The dialog is dismissed first and the action runs after it. Either one may be null and
         // is then skipped.
-        m_2 current = this.dialog;
+        AppCompatDialog current = this.dialog;
         if (current != null) {
             current.dismiss();
         }

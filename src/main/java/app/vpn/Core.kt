@@ -17,6 +17,7 @@ import com.github.shadowsocks.utils.DeviceStorageApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.vpn.profile.Profile
 import java.io.File
+import kotlin.reflect.KClass
 import java.net.NetworkInterface
 import java.net.SocketException
 
@@ -70,6 +71,12 @@ object Core {
     var state = BaseService.State.Idle
 
     lateinit var profileFile: File
+
+    fun init(app: Application, configureClass: KClass<out Any>) {
+        this.app = app
+        intentFactory = ActivityIntentFactory(configureClass)
+        profileFile = File(deviceStorage.noBackupFilesDir, "profile")
+    }
 
     /**
      * Fields are read by position and must keep the order and count written by saveProfile.

@@ -3,7 +3,7 @@ package app.ads.loader
 import android.app.Activity
 import android.content.Context
 import android.util.Base64
-import app.ads.loader.config.Ads
+import ads.config.ConfigAd
 import ads.config.ConfigId
 import ads.wrappers.AdConfigManager
 import ads.wrappers.base.AdCallback
@@ -11,6 +11,7 @@ import ads.wrappers.base.BaseAdWrapper
 import ads.wrappers.impl.BannerAdWrapper
 import ads.wrappers.impl.NativeAdWrapper
 import app.config.store.RemoteConfigManager
+import app.geo.AnalyticsTracker
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -43,13 +44,13 @@ object AdManager : AdConfigManager(), CoroutineScope {
      * Ads already loaded, keyed by ad position; each list is kept sorted highest priority first
      * and is guarded by this object's monitor.
      */
-    private val adCache = HashMap<String, ArrayList<BaseAdWrapper>>()
+    private val adCache = HashMap<String, ArrayList<BaseAdWrapper?>>()
 
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
     @Synchronized
-    fun cacheAd(adPos: String, ad: BaseAdWrapper) {
+    fun cacheAd(adPos: String, ad: BaseAdWrapper?) {
         var list = adCache[adPos]
         if (list == null) {
             list = ArrayList()
@@ -92,7 +93,7 @@ object AdManager : AdConfigManager(), CoroutineScope {
         } else if (cacheOnly) {
             adListener.onFailed("No Cache")
         } else {
-            val ads: Ads?
+            val ads: ConfigAd?
             synchronized(this) {
                 // Parsing happens under the lock, so concurrent first callers parse the config
                 // once. After that, the parsed map is reused until it is empty again.
@@ -158,8 +159,8 @@ object AdManager : AdConfigManager(), CoroutineScope {
         }
     }
 
-    private class LoadCallback(
-        private val listener: AdCallback,
+    class LoadCallback(
+        val listener: AdCallback,
         private val adPos: String,
         private val context: Context,
         private val list: LinkedList<ConfigId>
@@ -320,6 +321,14 @@ object AdManager : AdConfigManager(), CoroutineScope {
             else -> loadFromIds(context, adPos, list, listener)
         }
     }
+
+    fun trackShown(pos: String) = AnalyticsTracker.instance.logEventWithParam("ad_shown", "ad_pos", pos)
+
+    fun trackClicked(pos: String) = AnalyticsTracker.instance.logEventWithParam("ad_clicked", "ad_pos", pos)
+
+    fun trackDismissed(pos: String) = AnalyticsTracker.instance.logEventWithParam("ad_dismissed", "ad_pos", pos)
+
+    fun trackReward(pos: String) = AnalyticsTracker.instance.logEventWithParam("ad_reward", "ad_pos", pos)
 
     fun preload(context: Context, adPos: String) {
         val scpre = this

@@ -30,7 +30,7 @@ class ConfigStore {
         return store!!.decodeLong(useTimeLengthKey, 60 * 60L)
     }
 
-    fun getUserCountry(): String {
+    val userCountry: String get() {
         var country = store!!.decodeString(userCountryKey, "")
         // A stored empty string counts as unset, so the device locale's country code is used
         // instead; it is not written back.
@@ -39,6 +39,18 @@ class ConfigStore {
             country = locale.country
         }
         return country ?: ""
+    }
+
+    /** The country name the geo lookup stored, "" when none. */
+    val userCountryName: String
+        get() = store!!.decodeString(userCountryNameKey, "") ?: ""
+
+    fun putUserCountry(code: String) {
+        store!!.encode(userCountryKey, code)
+    }
+
+    fun putUserCountryName(name: String) {
+        store!!.encode(userCountryNameKey, name)
     }
 
     fun setUseTimeLength(timeLength: Long) {

@@ -13,6 +13,7 @@ import app.ping.ConnectionManager
 import app.server.list.ServerRepository
 import app.vpn.Core
 import app.vpn.d.ServiceConnection
+import app.ui.ContentDialog
 import ads.wrappers.base.AdCallback
 import ads.wrappers.base.BaseAdWrapper
 import ads.wrappers.base.NativeAdWrapperBase
@@ -39,15 +40,15 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
     get() = coroutineScope.coroutineContext
 
     private val connectionManager = ConnectionManager()
-    private val serviceConnection = ServiceConnection(Handler(Looper.getMainLooper()))
+    val serviceConnection = ServiceConnection(Handler(Looper.getMainLooper()))
     private var connectRequested = false
     private var connectSuccess = false
     private var paused = false
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
     private var connectAttempted = false
     private var currentConnection: BaseAdWrapper? = null
 
-    private val connectionCallback: AdCallback = object : AdCallback {
+    private val connectionCallback: AdCallback = object : AdCallback() {
         override fun onLoaded(wrapper: BaseAdWrapper?) {
             val adWrapper = wrapper ?: return
             if (adWrapper !is InterstitialAdWrapper) return
@@ -65,8 +66,21 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
             }
         }
 
-        override fun onFailed() {
+        override fun onFailed(msg: String) {
             refreshStatus()
+        }
+    }
+
+    val appSelector = SubappSelector()
+
+    /** Lists the sub-apps in a content dialog: confirm reports true, any other close false. */
+    inner class SubappSelector {
+        fun showSubappDialog(list: ArrayList<*>, onResult: (Boolean) -> Unit) {
+            var confirmed = false
+            dialog = ContentDialog.`showContentDialog$default`(
+                ContentDialog.instance, mnView.activity, list.joinToString("\n"),
+                true, true, { confirmed = true }, null, 0
+            ).apply { setOnDismissListener { onResult(confirmed) } }
         }
     }
 
@@ -106,11 +120,15 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
     override fun trafficPersisted(profileId: Long) {
     }
 
-    private var loading = false
-    private var connectTimeout = 0L
-    private var busy = false
+    @JvmField
+    var loading = false
+    @JvmField
+    var connectTimeout = 0L
+    @JvmField
+    var busy = false
     lateinit var mnView: MainView
-    private var clientHandle: NativeAdWrapperBase? = null
+    @JvmField
+    var clientHandle: NativeAdWrapperBase? = null
 
     override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) {
         setViewState(state, false);
@@ -162,7 +180,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
         connectAttempted = false
         val context = App.getInstance()
         AdManager.loadAndShow(context, "connect", connectionCallback,
-            autoCache = true)
+            autoShow = true)
     }
 
     private fun startService() {
@@ -236,7 +254,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
             } else {
                 server.cityName
             }
-            AnalyticsTracker.getInstance().logEventWithParam("start_connect", "name", serverName)
+            AnalyticsTracker.instance.logEventWithParam("start_connect", "name", serverName)
 
             coroutineScope.launch(Dispatchers.Main) {
                 connectSuccess = false
@@ -293,7 +311,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
 
                 // The VPN service starts only after the ad step and only if the ping succeeded.
                 if (connectSuccess) {
-                    AnalyticsTracker.getInstance().logEvent("connect_success")
+                    AnalyticsTracker.instance.logEvent("connect_success")
                     startService()
                 }
             }
@@ -304,7 +322,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
         connectSuccess = if (server.isAuto()) {
             suspendCancellableCoroutine { cont ->
                 ServerRepository
-                    .fetchServers(object : ConnectionManager.ConnectCallback() {
+                    .fetchServers({ list -> connectionManager.connect(list, object : ConnectionManager.ConnectCallback() {
                         override fun onConnect() {
                             // The callback may fire more than once, and resuming a continuation
                             // twice throws, so only the first call resumes it.
@@ -312,7 +330,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                                 cont.resume(true)
                             }
                         }
-                    }, 6000)
+                    }) }, 6000)
             }
         } else {
             suspendCancellableCoroutine { cont ->

@@ -1,6 +1,6 @@
 package app.connect.ui
 
-import app.connect.stats.EventTracker
+import app.geo.AnalyticsTracker
 import com.tools.free.fast.privatevpn.ui.main.MainActivity
 
 class GuideClickAction(private val activity: MainActivity) : () -> Unit {
@@ -9,7 +9,7 @@ class GuideClickAction(private val activity: MainActivity) : () -> Unit {
      */
     override fun invoke() {
         // 记录日志
-        EventTracker.getInstance().logEvent("guide_conn_click");
+        AnalyticsTracker.instance.logEvent("guide_conn_click");
         // 调用 MainActivity 的连接方法
         activity.launchConnect();
     }

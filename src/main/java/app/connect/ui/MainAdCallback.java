@@ -17,19 +17,19 @@ public final class MainAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdShown() {
+    public void onShown() {
         // The presenter is marked busy as soon as any ad from this callback is on screen.
         this.presenter.busy = true;
     }
 
     @Override
-    public void onAdLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
+    public void onLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
         // The banner path sets loading true and the native path sets it false. Both then stamp
         // connectTimeout with the current time.
         if (baseAdWrapper instanceof BannerAdWrapper) {
             ConnectPresenter connectPresenter = this.presenter;
             connectPresenter.loading = true;
-            MainView mainView = connectPresenter.view;
+            MainView mainView = connectPresenter.getMnView();
             if (mainView != null) {
                 mainView.showBannerAd((BannerAdWrapper) baseAdWrapper);
             } else {
@@ -47,7 +47,7 @@ public final class MainAdCallback extends AdCallback {
             }
             ConnectPresenter connectPresenter = this.presenter;
             connectPresenter.clientHandle = (NativeAdWrapperBase) baseAdWrapper;
-            MainView mainView = connectPresenter.view;
+            MainView mainView = connectPresenter.getMnView();
             if (mainView != null) {
                 mainView.showNativeAd((NativeAdWrapperBase) baseAdWrapper);
             } else {

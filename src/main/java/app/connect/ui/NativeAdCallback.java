@@ -14,11 +14,11 @@ public final class NativeAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
+    public void onLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
         // Only interstitial ads are acted on, and they are shown at once over the presenter view's
         // activity. Other ad types are ignored.
         if (baseAdWrapper instanceof InterstitialAdWrapper) {
-            ((InterstitialAdWrapper) baseAdWrapper).show(ConnectPresenter.access$getView$p(this.presenter).getActivity());
+            ((InterstitialAdWrapper) baseAdWrapper).show(this.presenter.getMnView().getActivity());
         }
     }
 }

@@ -63,12 +63,12 @@ public final class ServerAdapter extends RecyclerView.Adapter {
      * The item count is always the current size of servers.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public int c() {
+    public int getItemCount() {
         return this.servers.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void f(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ServerViewHolder serverViewHolder = (ServerViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(serverViewHolder, "holder");
         // A position outside the list leaves the holder unchanged, so it keeps whatever flag and
@@ -87,7 +87,7 @@ public final class ServerAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder g(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The view is inflated with the parent for its layout params but not attached; the
         // recycler attaches it.

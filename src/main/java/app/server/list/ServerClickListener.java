@@ -21,7 +21,7 @@ public final class ServerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A negative position, or one at or beyond the end of a null, empty or shorter list, is
         // ignored. This way a stale holder never indexes out of range.
-        int position = this.holder.e();
+        int position = this.holder.getAdapterPosition();
         if (position >= 0) {
             Collection<ConnServerEntity> collection = this.adapter.servers;
             if (!((collection == null || collection.isEmpty()) || position >= this.adapter.servers.size())) {

@@ -19,7 +19,7 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
 
     override fun onComplete(task: Task<DocumentSnapshot>) {
         if (!task.isSuccessful) {
-            holder.onFailure.invoke()
+            holder.loadLocal.invoke()
             return
         }
         val rawF: String
@@ -30,14 +30,14 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
             result = task.result.get("s-list")
             rawF = result as String
         }catch (ex:Exception){
-            holder.onFailure.invoke()
+            holder.loadLocal.invoke()
             return
         }
         // Only the text from index 4 onward is Base64-decoded; the first four characters are never
         // part of the payload.
         val result0 = holder.repository.decodeBase64(rawF.substring(4, rawF.length))
         val servers = ArrayList<ConnServerEntity>()
-        val serverList = holder.repository.parseServerEntity(result0, is1To1 = false)
+        val serverList = holder.repository.parseServerEntity(result0, fromLocal = false)
         if (serverList != null) {
             serverList.list?.let {
                 for (country in it) {
@@ -65,17 +65,17 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
         // A null parse result, a null country list or countries without cities all leave this
         // empty, which counts as a failure.
         if (servers.isEmpty()) {
-            holder.onFailure.invoke()
+            holder.loadLocal.invoke()
         } else {
             Collections.sort(servers, ConnServerComparator())
             holder.repository.servers = servers
 
             // getAndSet lets onLoaded run at most once per holder, even though the repository list
             // is replaced on every success.
-            if (!holder.delivered.getAndSet(true)) {
+            if (!holder.ab.getAndSet(true)) {
                 // Deliver the list on the main dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
-                    holder.onLoaded.invoke(servers)
+                    holder.action.invoke(servers)
                 }
             }
         }

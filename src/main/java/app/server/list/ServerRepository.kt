@@ -80,7 +80,7 @@ object ServerRepository {
         val auth = FirebaseAuth.getInstance()
         if (auth.currentUser == null) {
             auth.signInAnonymously()
-                .addOnCompleteListener(SignInCompleteListener(loader))
+                .addOnCompleteListener(AuthCompleteListener<Any>(loader))
         } else {
             loader.invoke(true)
         }
@@ -102,7 +102,7 @@ object ServerRepository {
                 // Source.DEFAULT asks the server first and falls back to Firestore's local cache
                 // when offline.
                 collection.get(Source.DEFAULT).addOnCompleteListener(
-                    ServerListLoader(this@FirestoreServerLoader)
+                    ServerListLoader<Any>(this@FirestoreServerLoader)
                 )
             }
         }

@@ -3,6 +3,8 @@ package app.server.list;
 import android.animation.ValueAnimator;
 import android.widget.ProgressBar;
 
+import app.binding.ProgressLayoutBinding;
+
 import com.tools.free.fast.privatevpn.ui.server.SplashActivity;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +27,7 @@ public final class SplashProgressListener implements ValueAnimator.AnimatorUpdat
         }
         Integer num = (Integer) animatedValue;
         if (num != null) {
-            ProgressBar progressBar = SplashActivity.getBinding(this.activity).progressBar;
+            ProgressBar progressBar = ((ProgressLayoutBinding) this.activity.getBinding()).progressBar;
             Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");
             // The animated value is used directly as the progress, so the animator's range must
             // match the bar's max.

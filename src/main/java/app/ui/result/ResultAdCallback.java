@@ -24,20 +24,20 @@ public final class ResultAdCallback extends AdCallback {
     }
 
     @Override
-    public void onAdLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
+    public void onLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
         // While the activity is paused, the ad is cached under "report" instead of shown, whatever
         // its type.
         if (this.activity.paused) {
-            AdManager.cacheAd("report", baseAdWrapper);
+            AdManager.INSTANCE.cacheAd("report", baseAdWrapper);
             return;
         }
         // Banner and native share the screen, so each branch hides the other container before
         // showing its own.
         if (baseAdWrapper instanceof BannerAdWrapper) {
-            FrameLayout frameLayout = ResultActivity.bindingOf(this.activity).nativeResult.adContainer;
+            FrameLayout frameLayout = ((MainLayoutBinding) this.activity.getBinding()).nativeAd.adView;
             Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.nativeResult.adContainer");
             frameLayout.setVisibility(8);
-            FrameLayout bannerLayout = ResultActivity.bindingOf(this.activity).bannerV;
+            FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).adContainer;
             bannerLayout.setVisibility(0);
             BannerAdWrapper bannerAdWrapper = (BannerAdWrapper) baseAdWrapper;
             Intrinsics.checkNotNullExpressionValue(bannerLayout, "this");
@@ -50,10 +50,10 @@ public final class ResultAdCallback extends AdCallback {
             // The native ad is stored in the activity's disposable field before it is bound to the
             // view.
             this.activity.disposable = (NativeAdWrapperBase) baseAdWrapper;
-            FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).bannerV;
+            FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).adContainer;
             Intrinsics.checkNotNullExpressionValue(bannerLayout, "binding.bannerV");
             bannerLayout.setVisibility(8);
-            NativeAdView nativeAdView = ResultActivity.bindingOf(this.activity).nativeResult.adContainer;
+            NativeAdView nativeAdView = ((MainLayoutBinding) this.activity.getBinding()).nativeAd.adView;
             Intrinsics.checkNotNullExpressionValue(nativeAdView, "binding.nativeResult.adContainer");
             nativeAdView.setVisibility(0);
             nativeAdView.setAd((NativeAdWrapperBase) baseAdWrapper);

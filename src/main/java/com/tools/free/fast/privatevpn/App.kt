@@ -28,6 +28,7 @@ import com.free.tools.mylibrary.BaseApplication
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.tencent.mmkv.MMKV
 import com.tools.free.fast.privatevpn.ui.main.MainActivity
 import com.tools.free.fast.privatevpn.ui.server.SplashActivity
 import java.lang.ref.WeakReference
@@ -51,6 +52,9 @@ class App : BaseApplication() {
         //singleton
         @JvmStatic
         lateinit var ins: App
+
+        @JvmStatic
+        fun getInstance(): App = ins
     }
 
     override fun reportCrash(e: Throwable) {
@@ -62,6 +66,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         ins = this
+        MMKV.initialize(this)
         Core.init(this, MainActivity::class)
 
         // On API 24+ the database and custom rules move to another storage; the old rules file is
@@ -166,7 +171,7 @@ class App : BaseApplication() {
 
         RemoteConfigManager.initRemoteConfig(ResetAction)
 
-        ServerRepository.instance.fetchServers(ListCallback, 8000)
+        ServerRepository.fetchServers(ListCallback, 8000)
 
         registerActivityLifecycleCallbacks(ActivityTracker())
     }
@@ -175,7 +180,8 @@ class App : BaseApplication() {
      * Number of started, not yet stopped activities; zero or less means the app is in the
      * background.
      */
-    private var startedCount = 0
+    var startedCount = 0
+        private set
     private var currentActivity: WeakReference<Activity?>? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private var splashJob: Job? = null

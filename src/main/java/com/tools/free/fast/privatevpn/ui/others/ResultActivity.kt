@@ -7,7 +7,7 @@ import androidx.viewbinding.ViewBinding
 import ads.flags.CountryFlags
 import app.ads.loader.AdManager
 import ads.wrappers.base.NativeAdWrapperBase
-import core.app.vpn.client.shared.databinding.ActivityResultBinding
+import app.binding.MainLayoutBinding
 import app.ui.result.ResultAdCallback
 import app.store.StoreLauncher
 import app.vpn.Core
@@ -21,11 +21,12 @@ import com.tools.free.fast.privatevpn.base.BaseActivity
  */
 class ResultActivity : BaseActivity(), View.OnClickListener {
 
+    @JvmField
     var disposable: NativeAdWrapperBase? = null
-    private val b: ActivityResultBinding
-        get() = binding as ActivityResultBinding
+    private val b: MainLayoutBinding
+        get() = binding as MainLayoutBinding
 
-    override fun inflateBinding(): ViewBinding = ActivityResultBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ViewBinding = MainLayoutBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,19 +34,19 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         // A missing "connect" extra counts as true, so the connected state shows unless the caller
         // passes false.
         if (intent.getBooleanExtra("connect", true)) {
-            b.tvState.text = "Connected"
-            b.tvState.setTextColor(Color.parseColor("#32B16C"))
-            b.thumbnail.setImageResource(R.drawable.ic_connected)
+            b.tvMainText.text = "Connected"
+            b.tvMainText.setTextColor(Color.parseColor("#32B16C"))
+            b.mediaView.setImageResource(R.drawable.ic_connected)
         } else {
-            b.tvState.text = "Connection Lost"
-            b.tvState.setTextColor(Color.parseColor("#E66045"))
-            b.thumbnail.setImageResource(R.drawable.ic_loss_star)
+            b.tvMainText.text = "Connection Lost"
+            b.tvMainText.setTextColor(Color.parseColor("#E66045"))
+            b.mediaView.setImageResource(R.drawable.ic_loss_star)
         }
 
         // With no loaded profile, the banner and location keep their layout defaults.
         Core.loadProfile()?.let { profile ->
-            b.banner.setImageResource(CountryFlags.getFlagResId(profile.countryCode))
-            b.tvLocation.text = profile.locationName
+            b.icon.setImageResource(CountryFlags.getFlagResId(profile.countryCode))
+            b.tvSubText.text = profile.locationName
         }
 
 
@@ -53,9 +54,9 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         // activity.
         AdManager.loadAndShow(
             context = App.getInstance(),
-            logicalPos = "report",
-            adCallback = ResultAdCallback(this),
-            forceLoad = true
+            adPos = "report",
+            adListener = ResultAdCallback(this),
+            forceRefresh = true
         )
     }
 

@@ -7,21 +7,21 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.viewbinding.ViewBinding
-import core.app.vpn.client.shared.databinding.ActivityWebBinding
+import app.binding.WebLayoutBinding
 import com.tools.free.fast.privatevpn.base.BaseActivity
 
 class WebActivity : BaseActivity() {
 
-    private val b: ActivityWebBinding
-        get() = binding as ActivityWebBinding
+    private val b: WebLayoutBinding
+        get() = binding as WebLayoutBinding
 
-    override fun inflateBinding(): ViewBinding = ActivityWebBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ViewBinding = WebLayoutBinding.inflate(layoutInflater)
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val webView = b.web
+        val webView = b.webView
         val webSettings = webView.settings
         webSettings.setAppCacheEnabled(true)
         // A cached copy is served even when it is stale. The network is used only when nothing is
@@ -50,7 +50,7 @@ class WebActivity : BaseActivity() {
         // A missing "url" extra falls back to an empty string, because loadUrl takes a non-null
         // String.
         webView.loadUrl(url ?: "")
-        b.backImage.setOnClickListener {
+        b.image.setOnClickListener {
             finish()
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewbinding.ViewBinding
 import app.ads.loader.AdManager
-import core.app.vpn.client.shared.databinding.ActivityServersBinding
+import app.binding.RecyclerLayoutBinding
 import app.server.list.ServerAdapter
 import app.server.list.ServerRepository
 import com.tools.free.fast.privatevpn.App
@@ -17,20 +17,20 @@ import com.tools.free.fast.privatevpn.ui.main.MainActivity
 
 class ServersActivity : BaseActivity() {
 
-    private val b: ActivityServersBinding get() = binding as ActivityServersBinding
+    private val b: RecyclerLayoutBinding get() = binding as RecyclerLayoutBinding
 
     override fun inflateBinding(): ViewBinding =
-        ActivityServersBinding.inflate(layoutInflater)
+        RecyclerLayoutBinding.inflate(layoutInflater)
 
     /**
      * Only showing calls progressBar.show(). Hiding just hides the surrounding container.
      */
     private inline fun ServersActivity.setLoading(show: Boolean) {
         if (show) {
-            b.layoutLoading.visibility = View.VISIBLE
-            b.progressBar.show()
+            b.overlay.visibility = View.VISIBLE
+            b.progress.show()
         } else {
-            b.layoutLoading.visibility = View.GONE
+            b.overlay.visibility = View.GONE
         }
     }
 
@@ -64,13 +64,13 @@ class ServersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        with(b.rvList) {
+        with(b.recyclerView) {
             layoutManager = GridLayoutManager(this@ServersActivity, 3)
             adapter = this@ServersActivity.adapter
         }
 
         setLoading(true)
-        ServerRepository.instance.fetchServers(
+        ServerRepository.fetchServers(
             { list ->
                 setLoading(false)
                 // A null or empty result leaves the current list untouched, but loading is hidden
@@ -84,7 +84,7 @@ class ServersActivity : BaseActivity() {
             8000L
         )
 
-        b.backImage.setOnClickListener { onBackPressed() }
+        b.image.setOnClickListener { onBackPressed() }
         AdManager.preload(App.getInstance(), "tool")
     }
 }

@@ -9,7 +9,7 @@ import app.ads.loader.AdManager
 import ads.wrappers.base.AdCallback
 import ads.wrappers.base.BaseAdWrapper
 import ads.wrappers.impl.InterstitialAdWrapper
-import core.app.vpn.client.shared.databinding.ActivitySplashBinding
+import app.binding.ProgressLayoutBinding
 import app.server.list.CancelAwareAnimatorListener
 import app.server.list.SplashProgressListener
 import com.tools.free.fast.privatevpn.App
@@ -22,8 +22,8 @@ class SplashActivity : BaseActivity() {
     private var backFromApp = false
     private var adShown = false
 
-    private val b: ActivitySplashBinding
-        get() = binding as ActivitySplashBinding
+    private val b: ProgressLayoutBinding
+        get() = binding as ProgressLayoutBinding
 
     private var progressAnimator: ValueAnimator? = null
 
@@ -54,7 +54,7 @@ class SplashActivity : BaseActivity() {
             finish()
         }
 
-    override fun inflateBinding(): ViewBinding = ActivitySplashBinding.inflate(layoutInflater)
+    override fun inflateBinding(): ViewBinding = ProgressLayoutBinding.inflate(layoutInflater)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +77,7 @@ class SplashActivity : BaseActivity() {
 
         adShown = false
 
-        val adCallback = object : AdCallback {
+        val adCallback = object : AdCallback() {
             override fun onShown() { adShown = true }
             // Failure and close both end the splash the same way.
             override fun onFailed(msg: String) = finishOrOpenMain()
@@ -102,10 +102,10 @@ class SplashActivity : BaseActivity() {
         }
 
         AdManager.loadAndShow(
-            context    = App.getInstance(),
-            logicalPos = "start",
-            adCallback = adCallback,
-            forceLoad  = true,
+            context      = App.getInstance(),
+            adPos        = "start",
+            adListener   = adCallback,
+            forceRefresh = true,
         )
     }
 }

@@ -1,0 +1,90 @@
+// Stand-in for Google Mobile Ads' AdView (banner): not served by any registry here; a FrameLayout whose
+// load answers on the main looper and which reports an impression once a loaded ad is on screen.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+    private AdSize adSize;
+    private String adUnitId;
+    private AdListener adListener;
+    private boolean loaded;
+    private boolean impressionReported;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        final String unitId = adUnitId;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            AdListener listener = adListener;
+            if (MobileAds.failingUnitIds.contains(unitId)) {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(new LoadAdError(3, "No fill for " + unitId, "stand-in"));
+                }
+                return;
+            }
+            loaded = true;
+            impressionReported = false;
+            setContentDescription("Ad " + unitId);
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+            if (isAttachedToWindow()) {
+                reportImpression();
+            }
+        });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loaded) {
+            reportImpression();
+        }
+    }
+
+    /** One impression per loaded ad. */
+    private void reportImpression() {
+        if (impressionReported) {
+            return;
+        }
+        impressionReported = true;
+        if (adListener != null) {
+            adListener.onAdImpression();
+        }
+    }
+}
