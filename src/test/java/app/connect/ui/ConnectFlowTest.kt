@@ -41,6 +41,7 @@ class ConnectFlowTest {
         store.store!!.encode(store.cachedServerKey, Gson().toJson(server))
         store.store!!.encode(store.firstOpenGuideKey, true)
         main = Host.launch(MainActivity::class.java)
+        shadowOf(Host.app).clearStartedServices() // Robolectric lists the binding among them
     }
 
     /** Runs the flow at real-time pace until the VPN start is asked for, then starts the service. */
