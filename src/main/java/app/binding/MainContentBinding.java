@@ -69,51 +69,20 @@ public final class MainContentBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.main_content, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static MainContentBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.menu_image;
-            ImageView menuImage = view.findViewById(id);
-            if (menuImage == null) break missingId;
-            id = R.id.connect_layout;
-            ConnectLayout connectLayout = view.findViewById(id);
-            if (connectLayout == null) break missingId;
-            id = R.id.tv_state;
-            TextView tvState = view.findViewById(id);
-            if (tvState == null) break missingId;
-            id = R.id.layout_server;
-            View layoutServer = view.findViewById(id);
-            if (layoutServer == null) break missingId;
-            id = R.id.img_server_flag;
-            ImageView imgServerFlag = view.findViewById(id);
-            if (imgServerFlag == null) break missingId;
-            id = R.id.tv_server;
-            TextView tvServer = view.findViewById(id);
-            if (tvServer == null) break missingId;
-            id = R.id.tv_upload;
-            TextView tvUpload = view.findViewById(id);
-            if (tvUpload == null) break missingId;
-            id = R.id.tv_download;
-            TextView tvDownload = view.findViewById(id);
-            if (tvDownload == null) break missingId;
-            id = R.id.banner_container;
-            FrameLayout bannerContainer = view.findViewById(id);
-            if (bannerContainer == null) break missingId;
-            id = R.id.native_ad;
-            View nativeAdView = view.findViewById(id);
-            if (nativeAdView == null) break missingId;
-            NativeAdLayoutBinding nativeAd = NativeAdLayoutBinding.bind(nativeAdView);
-            id = R.id.guide_view;
-            GuideView guideView = view.findViewById(id);
-            if (guideView == null) break missingId;
-            return new MainContentBinding((ConstraintLayout) view, menuImage, connectLayout,
-                    tvState, layoutServer, imgServerFlag, tvServer, tvUpload, tvDownload,
-                    bannerContainer, nativeAd, guideView);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new MainContentBinding((ConstraintLayout) view,
+                Views.require(view, R.id.menu_image),
+                Views.require(view, R.id.connect_layout),
+                Views.require(view, R.id.tv_state),
+                Views.require(view, R.id.layout_server),
+                Views.require(view, R.id.img_server_flag),
+                Views.require(view, R.id.tv_server),
+                Views.require(view, R.id.tv_upload),
+                Views.require(view, R.id.tv_download),
+                Views.require(view, R.id.banner_container),
+                NativeAdLayoutBinding.bind(Views.require(view, R.id.native_ad)),
+                Views.require(view, R.id.guide_view));
     }
 
     @Override // ViewBinding

@@ -79,57 +79,22 @@ public final class MainLayoutBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.activity_result, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static MainLayoutBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.ad_container;
-            FrameLayout adContainer = view.findViewById(id);
-            if (adContainer == null) break missingId;
-            id = R.id.icon;
-            ImageView icon = view.findViewById(id);
-            if (icon == null) break missingId;
-            id = R.id.media_view;
-            ImageView mediaView = view.findViewById(id);
-            if (mediaView == null) break missingId;
-            id = R.id.ico_reload;
-            ImageView icoReload = view.findViewById(id);
-            if (icoReload == null) break missingId;
-            id = R.id.button_row;
-            LinearLayout buttonRow = view.findViewById(id);
-            if (buttonRow == null) break missingId;
-            id = R.id.native_ad;
-            View nativeAdView = view.findViewById(id);
-            if (nativeAdView == null) break missingId;
-            NativeAdLayoutBinding nativeAd = NativeAdLayoutBinding.bind(nativeAdView);
-            id = R.id.tv_main_text;
-            TextView tvMainText = view.findViewById(id);
-            if (tvMainText == null) break missingId;
-            id = R.id.tv_sub_text;
-            TextView tvSubText = view.findViewById(id);
-            if (tvSubText == null) break missingId;
-            id = R.id.msg;
-            TextView msg = view.findViewById(id);
-            if (msg == null) break missingId;
-            id = R.id.top_divider;
-            View topDivider = view.findViewById(id);
-            if (topDivider == null) break missingId;
-            id = R.id.separator;
-            View separator = view.findViewById(id);
-            if (separator == null) break missingId;
-            id = R.id.footer;
-            View footer = view.findViewById(id);
-            if (footer == null) break missingId;
-            id = R.id.spacer;
-            View spacer = view.findViewById(id);
-            if (spacer == null) break missingId;
-            return new MainLayoutBinding((ConstraintLayout) view, adContainer, icon, mediaView,
-                    icoReload, buttonRow, nativeAd, tvMainText, tvSubText, msg, topDivider,
-                    separator, footer, spacer);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new MainLayoutBinding((ConstraintLayout) view,
+                Views.require(view, R.id.ad_container),
+                Views.require(view, R.id.icon),
+                Views.require(view, R.id.media_view),
+                Views.require(view, R.id.ico_reload),
+                Views.require(view, R.id.button_row),
+                NativeAdLayoutBinding.bind(Views.require(view, R.id.native_ad)),
+                Views.require(view, R.id.tv_main_text),
+                Views.require(view, R.id.tv_sub_text),
+                Views.require(view, R.id.msg),
+                Views.require(view, R.id.top_divider),
+                Views.require(view, R.id.separator),
+                Views.require(view, R.id.footer),
+                Views.require(view, R.id.spacer));
     }
 
     @Override // ViewBinding

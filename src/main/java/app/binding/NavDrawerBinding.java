@@ -38,23 +38,12 @@ public final class NavDrawerBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.nav_drawer, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static NavDrawerBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.container;
-            View containerView = view.findViewById(id);
-            if (containerView == null) break missingId;
-            MainContentBinding container = MainContentBinding.bind(containerView);
-            id = R.id.nav_view;
-            NavigationView navigationView = view.findViewById(id);
-            if (navigationView == null) break missingId;
-            return new NavDrawerBinding((DrawerLayout) view, (DrawerLayout) view, container,
-                    navigationView);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new NavDrawerBinding((DrawerLayout) view,
+                (DrawerLayout) view,
+                MainContentBinding.bind(Views.require(view, R.id.container)),
+                Views.require(view, R.id.nav_view));
     }
 
     @Override // ViewBinding

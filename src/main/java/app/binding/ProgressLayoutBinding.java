@@ -30,18 +30,10 @@ public final class ProgressLayoutBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.activity_splash, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static ProgressLayoutBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.progress_bar;
-            ProgressBar progressBar = view.findViewById(id);
-            if (progressBar == null) break missingId;
-            return new ProgressLayoutBinding((ConstraintLayout) view, progressBar);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new ProgressLayoutBinding((ConstraintLayout) view,
+                Views.require(view, R.id.progress_bar));
     }
 
     @Override // ViewBinding

@@ -49,31 +49,14 @@ public final class RecyclerLayoutBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.activity_servers, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static RecyclerLayoutBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.image;
-            ImageView image = view.findViewById(id);
-            if (image == null) break missingId;
-            id = R.id.overlay;
-            RelativeLayout overlay = view.findViewById(id);
-            if (overlay == null) break missingId;
-            id = R.id.progress;
-            ContentLoadingProgressBar progress = view.findViewById(id);
-            if (progress == null) break missingId;
-            id = R.id.recycler_view;
-            RecyclerView recyclerView = view.findViewById(id);
-            if (recyclerView == null) break missingId;
-            id = R.id.divider_view;
-            View dividerView = view.findViewById(id);
-            if (dividerView == null) break missingId;
-            return new RecyclerLayoutBinding((ConstraintLayout) view, image, overlay, progress,
-                    recyclerView, dividerView);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new RecyclerLayoutBinding((ConstraintLayout) view,
+                Views.require(view, R.id.image),
+                Views.require(view, R.id.overlay),
+                Views.require(view, R.id.progress),
+                Views.require(view, R.id.recycler_view),
+                Views.require(view, R.id.divider_view));
     }
 
     @Override // ViewBinding

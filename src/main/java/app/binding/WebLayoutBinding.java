@@ -45,28 +45,13 @@ public final class WebLayoutBinding implements ViewBinding {
         return bind(inflater.inflate(R.layout.activity_web, null, false));
     }
 
-    // Looks up each view in turn; on the first miss, id names it in the exception.
     @NonNull
     public static WebLayoutBinding bind(@NonNull View view) {
-        int id;
-        missingId: {
-            id = R.id.image;
-            ImageView image = view.findViewById(id);
-            if (image == null) break missingId;
-            id = R.id.progress_bar;
-            ProgressBar progressBar = view.findViewById(id);
-            if (progressBar == null) break missingId;
-            id = R.id.overlay_view;
-            View overlayView = view.findViewById(id);
-            if (overlayView == null) break missingId;
-            id = R.id.web_view;
-            WebView webView = view.findViewById(id);
-            if (webView == null) break missingId;
-            return new WebLayoutBinding((ConstraintLayout) view, image, progressBar, overlayView,
-                    webView);
-        }
-        throw new NullPointerException("Missing required view with ID: ".concat(
-                view.getResources().getResourceName(id)));
+        return new WebLayoutBinding((ConstraintLayout) view,
+                Views.require(view, R.id.image),
+                Views.require(view, R.id.progress_bar),
+                Views.require(view, R.id.overlay_view),
+                Views.require(view, R.id.web_view));
     }
 
     @Override // ViewBinding
