@@ -113,6 +113,7 @@ object Core {
                 rx = p[15].toLong()
                 tx = p[16].toLong()
                 elapsed = p[17].toLong()
+                countryCode = p.getOrElse(18) { "" }
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
@@ -134,7 +135,7 @@ object Core {
             val autoStart = if (p.autoStart) 1 else 0
             // These Base64 flags must match the ones loadProfile decodes with.
             val str = Base64.encode(
-                (p.name + "&" + p.host + "&" + p.password + "&" + p.method + "&" + p.remotePort + "&" + p.route + "&" + p.remoteDns + "&" + p.proxyApps + "&" + p.bypass + "&" + udpdns + "&" + ipv6 + "&" + individual + "&" + tfo + "&" + autoStart + "&" + p.plugin + "&" + p.rx + "&" + p.tx + "&" + p.elapsed).toByteArray(),
+                (p.name + "&" + p.host + "&" + p.password + "&" + p.method + "&" + p.remotePort + "&" + p.route + "&" + p.remoteDns + "&" + p.proxyApps + "&" + p.bypass + "&" + udpdns + "&" + ipv6 + "&" + individual + "&" + tfo + "&" + autoStart + "&" + p.plugin + "&" + p.rx + "&" + p.tx + "&" + p.elapsed + "&" + p.countryCode).toByteArray(),
                 Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE
             )
             profileFile.writeText(str.toString(Charsets.UTF_8))

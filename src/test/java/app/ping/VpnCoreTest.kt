@@ -42,17 +42,17 @@ class VpnCoreTest {
             name = "Local-01"; host = "127.0.0.1"; password = "secret"; method = "chacha20-ietf-poly1305"
             remotePort = 8980; route = "bypass-lan"; remoteDns = "dns.local"; proxyApps = "a.b"; bypass = "c.d"
             udpdns = true; ipv6 = false; individual = true; tfo = true; autoStart = false; plugin = "p"
-            rx = 12; tx = 34; elapsed = 56
+            rx = 12; tx = 34; elapsed = 56; countryCode = "DE"
         }
         Core.saveProfile(saved)
         val loaded = Core.loadProfile()!!
         assertEquals(
             listOf(saved.name, saved.host, saved.password, saved.method, saved.remotePort, saved.route, saved.remoteDns,
                 saved.proxyApps, saved.bypass, saved.udpdns, saved.ipv6, saved.individual, saved.tfo, saved.autoStart,
-                saved.plugin, saved.rx, saved.tx, saved.elapsed),
+                saved.plugin, saved.rx, saved.tx, saved.elapsed, saved.countryCode),
             listOf(loaded.name, loaded.host, loaded.password, loaded.method, loaded.remotePort, loaded.route, loaded.remoteDns,
                 loaded.proxyApps, loaded.bypass, loaded.udpdns, loaded.ipv6, loaded.individual, loaded.tfo, loaded.autoStart,
-                loaded.plugin, loaded.rx, loaded.tx, loaded.elapsed)
+                loaded.plugin, loaded.rx, loaded.tx, loaded.elapsed, loaded.countryCode)
         )
         Core.saveProfile(null)
         assertEquals("Local-01", Core.loadProfile()!!.name)

@@ -3,8 +3,8 @@ package app.vpn.profile
 import org.json.JSONObject
 
 /**
- * One server as the VPN core keeps it. Core.saveProfile writes the fields from name to elapsed;
- * countryCode and city live only in memory.
+ * One server as the VPN core keeps it. Core.saveProfile writes the fields from name to elapsed,
+ * then countryCode; city lives only in memory.
  */
 class Profile {
     var name = ""

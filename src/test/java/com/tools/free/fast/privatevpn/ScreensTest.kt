@@ -12,6 +12,9 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import ads.config.ConfigId
+import ads.wrappers.impl.InterstitialAdWrapper
+import app.ads.loader.AdManager
 import app.config.store.ConfigStore
 import app.config.store.ConnServerEntityToken
 import app.config.store.RemoteConfigManager
@@ -91,8 +94,11 @@ class ScreensTest {
         assertEquals(SplashActivity::class.java.name, back.component!!.className)
         assertTrue(back.getBooleanExtra("key_back_app", false))
 
-        // The splash goes to the background with the app; the looper clock stands still from here.
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, back).setup()
+        // An ad kept while an earlier splash was paused: this splash runs its 800 ms progress
+        // before showing it. The main looper is not run from here (setup's idle would run the
+        // progress to its end), so only the app's background rule can finish the splash.
+        AdManager.cacheAd("start", InterstitialAdWrapper("start", ConfigId("unit-1", "ins", "admob", 1)))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, back).create().start().resume()
         splash.pause().stop()
         web.pause().stop()
         Thread.sleep(1500)
