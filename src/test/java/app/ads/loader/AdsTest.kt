@@ -3,6 +3,7 @@ package app.ads.loader
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -17,6 +18,7 @@ import app.config.store.ConfigStore
 import app.config.store.RemoteConfigManager
 import app.connect.ui.ConnectPresenter
 import app.vpn.Core
+import app.vpn.profile.Profile
 import com.github.shadowsocks.bg.BaseService.State
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -37,12 +39,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import testsupport.Host
 import com.google.android.gms.ads.nativead.NativeAdView as GmsNativeAdView
 
@@ -104,12 +108,32 @@ class AdsTest {
 
     private fun nextStarted(a: Activity): Intent? = shadowOf(a).nextStartedActivity
 
+    /** The result screen as a connect leaves it: a saved profile. */
+    private fun openResult(): ResultActivity {
+        Core.saveProfile(Profile().apply { name = "Local-01"; host = "127.0.0.1"; remotePort = 8388 })
+        return Host.launch(ResultActivity::class.java)
+    }
+
+    private fun drain() {
+        for (p in listOf("p", "start", "home", "report", "connect", "tool")) do { val ad = AdManager.pollAd(p) } while (ad != null)
+    }
+
     @Before
     fun reset() {
         MobileAds.failingUnitIds.clear()
         MainActivity.rewardPending = false
         setConfig()
-        for (p in listOf("p", "start", "home", "report", "connect", "tool")) while (AdManager.pollAd(p) != null) Unit
+        drain()
+    }
+
+    /** Leaves the JVM's objects as other test classes expect them: no fetched values, no cached ads. */
+    @After
+    fun restore() {
+        File(Host.app.filesDir, "remote_config.json").writeText("{}")
+        RemoteConfigManager.remoteConfig.fetchAndActivate()
+        AdConfigManager.instance.init()
+        MobileAds.failingUnitIds.clear()
+        drain()
     }
 
     @Test
@@ -157,7 +181,7 @@ class AdsTest {
         MobileAds.failingUnitIds.clear()
         AdManager.loadAndShow(Host.app, "p", cb) // same caller: "hi" loads
         AdManager.cacheAd("p", cb.ads[0]) // its unshown "lo" is put back first
-        Host.idleUntil(1000) { false }
+        idle()
         assertEquals(listOf("lo"), cb.ads.map { it!!.config.id })
         assertEquals("hi", AdManager.pollAd("p")!!.config.id)
         assertEquals("lo", AdManager.pollAd("p")!!.config.id)
@@ -166,7 +190,8 @@ class AdsTest {
     @Test
     fun pausedSplashCachesTheStartAdAndTheNextSplashShowsItThenOpensMain() {
         setConfig("start" to "s:ins:1")
-        Robolectric.buildActivity(SplashActivity::class.java).setup().pause()
+        // left while its ad loads: the answer comes after onPause
+        Robolectric.buildActivity(SplashActivity::class.java).create().start().resume().pause()
         assertTrue(Host.idleUntil { peek("start") != null })
         val spy = Spy(peek("start"))
 
@@ -181,26 +206,34 @@ class AdsTest {
     @Test
     fun splashBackToAppOnlyFinishesWhenTheAdCloses() {
         setConfig("start" to "s:ins:1")
+        ShadowChoreographer.setPaused(true) // the 10 s progress moves only with the clock
+        val t0 = SystemClock.uptimeMillis()
         val intent = Intent(Host.app, SplashActivity::class.java).putExtra("key_back_app", true)
         val splash = Host.launch(SplashActivity::class.java, intent)
-        assertTrue(Host.idleUntil(5000, 10) { splash.isFinishing }) // before the 10 s fallback
+        assertTrue(Host.idleUntil { splash.isFinishing })
+        assertTrue(SystemClock.uptimeMillis() < t0 + 10_000) // the closed ad, not the fallback
         assertNull(nextStarted(splash))
     }
 
     @Test
-    fun splashLoadFailureOpensMain() {
+    fun splashLoadFailureOpensMainOnce() {
         setConfig("start" to "s:ins:1")
         MobileAds.failingUnitIds += "s"
+        ShadowChoreographer.setPaused(true) // the 10 s progress moves only with the clock
+        val t0 = SystemClock.uptimeMillis()
         val splash = Host.launch(SplashActivity::class.java)
         var next: Intent? = null
-        assertTrue(Host.idleUntil(5000, 10) { next = nextStarted(splash); next != null })
+        assertTrue(Host.idleUntil { next = nextStarted(splash); next != null })
+        assertTrue(SystemClock.uptimeMillis() < t0 + 10_000) // the failure, not the 10 s fallback
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertTrue(Host.idleUntil { SystemClock.uptimeMillis() > t0 + 11_000 })
+        assertNull(nextStarted(splash)) // not again when the progress ends
     }
 
     @Test
     fun resultBindsTheReportNativeAdIntoTheNativeAdView() {
         setConfig("report" to "r:nav:1")
-        val result = Host.launch(ResultActivity::class.java)
+        val result = openResult()
         assertTrue(Host.idleUntil { result.disposable != null })
         val ad = (result.disposable as NativeAdWrapper).nativeAd!!
         val view = result.findViewById<NativeAdView>(R.id.native_ad)
@@ -217,7 +250,7 @@ class AdsTest {
     @Test
     fun resultPutsABannerIntoTheBannerContainer() {
         setConfig("report" to "b1:ban:2,b2:ban:1")
-        val result = Host.launch(ResultActivity::class.java)
+        val result = openResult()
         val box = result.findViewById<FrameLayout>(R.id.ad_container)
         assertTrue(Host.idleUntil { box.childCount > 0 })
         assertTrue(box.getChildAt(0) is AdView)

@@ -46,10 +46,11 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Launched with key_back_app, this only closes the splash. Otherwise it opens MainActivity
-     * first.
+     * first. A splash that is already finishing is left as it is, so a failed ad and the later
+     * end of the progress animation open MainActivity once.
      */
     private inline fun SplashActivity.finishOrOpenMain() =
-        if (backFromApp) finish() else {
+        if (isFinishing) Unit else if (backFromApp) finish() else {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
