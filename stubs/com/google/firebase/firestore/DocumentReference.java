@@ -32,7 +32,7 @@ public class DocumentReference {
             }
             JSONObject json = new JSONObject(
                     new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-            return Tasks.forResult(new DocumentSnapshot(id, json));
+            return Tasks.forResult(new DocumentSnapshot(json));
         } catch (Exception e) {
             return Tasks.forException(e);
         }
