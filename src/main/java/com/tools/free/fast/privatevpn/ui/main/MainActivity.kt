@@ -178,6 +178,8 @@ class MainActivity : BaseActivity(), MainView {
         content.nativeAd.adView.apply {
             visibility = View.VISIBLE
             setAd(nativeAdWrapperBase)
+            // The same views as the result screen: the binding's "price" view holds the headline
+            // and its "headline" view the call to action.
             bindIcon(content.nativeAd.adIcon.id)
             bindHeadline(content.nativeAd.price.id)
             bindBody(content.nativeAd.body.id)
