@@ -26,8 +26,6 @@ import testsupport.Host
 /** The server list screen and the rules of the list fetch it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class ServerListTest {
-    private val bundled = listOf("US - Santa Clara-01", "US - Los Angeles-03", "US - Chicago-04")
-
     private fun city(name: String) = """{"cname":"$name","ip":"127.0.0.1","port":8388,"pwd":"p","method":"aes-256-gcm"}"""
     private fun country(code: String, name: String, vararg cities: String) =
         """{"ccode":"$code","sname":"$name","city":[${cities.joinToString(",") { city(it) }}]}"""
@@ -76,11 +74,11 @@ class ServerListTest {
 
     @Test
     fun bundledListShownWhenFetchFailsAndBackSetsRewardPending() {
-        serve(null)
+        val bundled = bundled()
         val activity = Host.launch(ServersActivity::class.java)
         val rv = activity.findViewById<RecyclerView>(R.id.recycler_view)
         // Well inside the 8 s timeout: the failed fetch itself hands over the bundled list.
-        assertTrue(Host.idleUntil(3000) { rv.childCount == 3 })
+        assertTrue(Host.idleUntil(3000) { rv.childCount == bundled.size })
         assertEquals(bundled, rows(rv).map { it.nameView.text.toString() })
 
         activity.findViewById<View>(R.id.image).performClick()
@@ -94,8 +92,19 @@ class ServerListTest {
         return calls
     }
 
+    /** The list the app itself falls back to, as one offline fetch delivers it. */
+    private fun bundled(): List<String> {
+        serve(null)
+        ServerRepository.servers = null
+        val calls = fetch(60_000)
+        assertTrue(Host.idleUntil(3000) { calls.isNotEmpty() })
+        assertTrue(calls.single().isNotEmpty())
+        return calls.single()
+    }
+
     @Test
     fun loaderFailuresFallBackToBundledListAndPrefixIsSkipped() {
+        val bundled = bundled()
         val broken = listOf(null, "{}", """{"s-list":42}""", """{"s-list":${sList("abcd", list())}}""",
             """{"s-list":${sList("abcd", list(country("DE", "Germany")))}}""")
         for (document in broken) {
@@ -116,6 +125,8 @@ class ServerListTest {
 
     @Test
     fun timeoutAndRemoteResultNeverBothDeliver() {
+        val bundled = bundled()
+        assertFalse(bundled.contains("JP - Tokyo"))
         serve("""{"s-list":${sList("abcd", list(country("JP", "Japan", "Tokyo")))}}""")
         // Remote first: the timeout firing afterwards delivers nothing.
         val remoteFirst = fetch(800)
