@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -21,13 +19,11 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (MobileAds.failingUnitIds.contains(unitId)) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(new LoadAdError(3, "No fill for " + unitId, "stand-in"));
-                }
-                return;
+        MobileAds.answerLoad(unitId, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
+        }, () -> {
             if (nativeListener != null) {
                 nativeListener.onNativeAdLoaded(new NativeAd(unitId, adListener));
             }

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -49,19 +47,16 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         final String unitId = adUnitId;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdListener listener = adListener;
-            if (MobileAds.failingUnitIds.contains(unitId)) {
-                if (listener != null) {
-                    listener.onAdFailedToLoad(new LoadAdError(3, "No fill for " + unitId, "stand-in"));
-                }
-                return;
+        MobileAds.answerLoad(unitId, error -> {
+            if (adListener != null) {
+                adListener.onAdFailedToLoad(error);
             }
+        }, () -> {
             loaded = true;
             impressionReported = false;
             setContentDescription("Ad " + unitId);
-            if (listener != null) {
-                listener.onAdLoaded();
+            if (adListener != null) {
+                adListener.onAdLoaded();
             }
             if (isAttachedToWindow()) {
                 reportImpression();

@@ -3,12 +3,9 @@
 package com.google.android.gms.ads.rewarded;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 
 public class RewardedAd {
@@ -21,13 +18,8 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
             RewardedAdLoadCallback loadCallback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (MobileAds.failingUnitIds.contains(adUnitId)) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill for " + adUnitId, "stand-in"));
-            } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
-            }
-        });
+        MobileAds.answerLoad(adUnitId, loadCallback::onAdFailedToLoad,
+                () -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
