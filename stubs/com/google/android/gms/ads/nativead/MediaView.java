@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' native MediaView: not served by any registry here; a FrameLayout that
-// keeps the media content and scale type it is given.
+// keeps the media content it is given.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
     private MediaContent mediaContent;
-    private ImageView.ScaleType imageScaleType;
 
     public MediaView(Context context) {
         super(context);
@@ -28,10 +27,6 @@ public class MediaView extends FrameLayout {
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        this.imageScaleType = scaleType;
-    }
-
-    public ImageView.ScaleType getImageScaleType() {
-        return imageScaleType;
+        // The stand-in draws no media, so there is nothing to scale.
     }
 }
