@@ -20,7 +20,7 @@ class AnalyticsTracker private constructor() {
         syncCountryProperties()
     }
 
-    /** Pushes the cached country code to Analytics user properties; the name property is set empty. */
+    /** Pushes the cached country code and name to Analytics user properties. */
     fun syncCountryProperties() {
         val code = ConfigStore.getInstance().userCountry
         // Empty values are skipped, which leaves any property set earlier unchanged.
@@ -29,7 +29,7 @@ class AnalyticsTracker private constructor() {
         }
         val name = ConfigStore.getInstance().userCountryName
         if (name.isNotEmpty()) {
-            analytics.setUserProperty("user_country_n", "")
+            analytics.setUserProperty("user_country_n", name)
         }
     }
 

@@ -34,7 +34,7 @@ class GeoIpClient private constructor() {
             if (name.isNotEmpty()) {
                 ConfigStore.getInstance().putUserCountryName(name)
             }
-            if (name != oldCode && name.isNotEmpty()) {
+            if (code != oldCode && name.isNotEmpty()) {
                 AnalyticsTracker.instance.syncCountryProperties()
             }
         }
@@ -43,9 +43,10 @@ class GeoIpClient private constructor() {
     /** HTTP request (GET by default) with a 10s connect timeout and 1s read timeout; returns "" on failure. */
     fun httpGet(url: String, method: String? = "GET"): String {
         var content = ""
+        var urlConnection: HttpURLConnection? = null
         try {
             val uURL = URL(url)
-            val urlConnection = uURL.openConnection() as HttpURLConnection
+            urlConnection = uURL.openConnection() as HttpURLConnection
             urlConnection.requestMethod = method
             urlConnection.connectTimeout = 10_000
             // A read gap over one second aborts the request, and the caller gets an empty string.
@@ -68,6 +69,9 @@ class GeoIpClient private constructor() {
         } catch (e: Exception) {
             val message = "$method::$url,Error:$e"
             e.printStackTrace()
+        } finally {
+            // Also on a failed read, which leaves the stream open.
+            urlConnection?.disconnect()
         }
         return content
     }

@@ -108,7 +108,8 @@ class ConnectionManager : ServerFilter() {
                     } catch (e: Throwable) {
                         stop(testResult)
                     } finally {
-                        job = null
+                        // A job that is still running is kept, so stop() can cancel it.
+                        if (job?.isActive != true) job = null
                     }
                 }
                 // Skips the direct loader path below.

@@ -103,8 +103,8 @@ internal class PingAllCoroutine(
             // Hosts without a dot are never pinged.
             if (!hostAddress.contains(".")) return
 
-            // Sends timeoutSeconds echo requests 0.2 s apart.
-            val cmd = arrayOf("ping", "-c", "$timeoutSeconds", "-W", "1000", "-i", "0.2", hostAddress)
+            // Sends timeoutSeconds echo requests 0.2 s apart, each answer awaited at most 1 s.
+            val cmd = arrayOf("ping", "-c", "$timeoutSeconds", "-W", "1", "-i", "0.2", hostAddress)
             val process = Runtime.getRuntime().exec(cmd) ?: return
 
             // 启动 Reader
@@ -122,14 +122,19 @@ internal class PingAllCoroutine(
             // 等待进程正常结束或超时
             var elapsed = 0
             // elapsed grows by 50 for each 30 ms sleep, so 3 s ends after 60 rounds, about 1.8 s.
-            // Only exit code 0 ends the loop early.
-            while (elapsed < timeoutSeconds * 1000) {
-                try {
-                    if (process.exitValue() == 0) break
-                } catch (e: IllegalThreadStateException) {
+            // Only exit code 0 ends the loop early. A ping still running at the end, or when the
+            // batch is cancelled, is ended.
+            try {
+                while (elapsed < timeoutSeconds * 1000) {
+                    try {
+                        if (process.exitValue() == 0) break
+                    } catch (e: IllegalThreadStateException) {
+                    }
+                    elapsed += 50
+                    delay(30)
                 }
-                elapsed += 50
-                delay(30)
+            } finally {
+                if (process.isAlive) process.destroy()
             }
         }
     }

@@ -47,8 +47,8 @@ public final class ContentDialog {
             cancelView.setVisibility(showCancel ? 0 : 8);
         }
         if (cancelView != null) {
-            // The cancel button only dismisses the dialog.
-            cancelView.setOnClickListener(new DismissWithCallbackListener(dialog, null));
+            // The cancel button dismisses the dialog, then runs onCancel.
+            cancelView.setOnClickListener(new DismissWithCallbackListener(dialog, onCancel));
         }
         TextView confirmView = (TextView) dialog.findViewById(2131296728);
         if (confirmView != null) {

@@ -6,6 +6,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.os.Build
 import android.util.Base64
@@ -84,15 +85,15 @@ object Core {
     fun loadProfile(): Profile? {
         // Outside the try, so a missing or unreadable file throws instead of returning null.
         val text = profileFile.readText()
-        // Bad Base64, fewer than 18 fields, or a non-numeric port or counter yields null. A value
-        // containing "&" splits into extra fields and shifts every later one.
+        // Bad Base64, fewer than 18 fields, or a non-numeric port or counter yields null. Each
+        // field is %-decoded, as saveProfile escapes "&" inside values.
         try {
             val p = String(
                 Base64.decode(text, Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE),
                 Charsets.UTF_8
             ).split(
                 "&"
-            )
+            ).map(Uri::decode)
             return Profile().apply {
                 name = p[0]
                 host = p[1]
@@ -135,7 +136,7 @@ object Core {
             val autoStart = if (p.autoStart) 1 else 0
             // These Base64 flags must match the ones loadProfile decodes with.
             val str = Base64.encode(
-                (p.name + "&" + p.host + "&" + p.password + "&" + p.method + "&" + p.remotePort + "&" + p.route + "&" + p.remoteDns + "&" + p.proxyApps + "&" + p.bypass + "&" + udpdns + "&" + ipv6 + "&" + individual + "&" + tfo + "&" + autoStart + "&" + p.plugin + "&" + p.rx + "&" + p.tx + "&" + p.elapsed + "&" + p.countryCode).toByteArray(),
+                (Uri.encode(p.name) + "&" + Uri.encode(p.host) + "&" + Uri.encode(p.password) + "&" + Uri.encode(p.method) + "&" + p.remotePort + "&" + Uri.encode(p.route) + "&" + Uri.encode(p.remoteDns) + "&" + Uri.encode(p.proxyApps) + "&" + Uri.encode(p.bypass) + "&" + udpdns + "&" + ipv6 + "&" + individual + "&" + tfo + "&" + autoStart + "&" + Uri.encode(p.plugin) + "&" + p.rx + "&" + p.tx + "&" + p.elapsed + "&" + Uri.encode(p.countryCode)).toByteArray(),
                 Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE
             )
             profileFile.writeText(str.toString(Charsets.UTF_8))

@@ -8,6 +8,12 @@ import app.vpn.profile.Profile
 import com.tools.free.fast.privatevpn.ui.main.ConnServerEntity
 import java.io.ByteArrayInputStream
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,7 +45,7 @@ class VpnCoreTest {
     @Test
     fun profileSaveAndLoad() {
         val saved = Profile().apply {
-            name = "Local-01"; host = "127.0.0.1"; password = "secret"; method = "chacha20-ietf-poly1305"
+            name = "Local&01"; host = "127.0.0.1"; password = "se&cret"; method = "chacha20-ietf-poly1305"
             remotePort = 8980; route = "bypass-lan"; remoteDns = "dns.local"; proxyApps = "a.b"; bypass = "c.d"
             udpdns = true; ipv6 = false; individual = true; tfo = true; autoStart = false; plugin = "p"
             rx = 12; tx = 34; elapsed = 56; countryCode = "DE"
@@ -55,7 +61,7 @@ class VpnCoreTest {
                 loaded.plugin, loaded.rx, loaded.tx, loaded.elapsed, loaded.countryCode)
         )
         Core.saveProfile(null)
-        assertEquals("Local-01", Core.loadProfile()!!.name)
+        assertEquals("Local&01", Core.loadProfile()!!.name)
         Core.profileFile.writeText("bm90IGEgcHJvZmlsZQ") // Base64 of too few fields
         assertNull(Core.loadProfile())
     }
@@ -112,9 +118,33 @@ class VpnCoreTest {
     fun realPingMeasuresLoopback() {
         val local = entity("Local", "127.0.0.1")
         var done: ArrayList<ConnServerEntity>? = null
-        kotlinx.coroutines.runBlocking { ConnectionManager().pingAll(1, arrayListOf(local)) { done = it } }
+        runBlocking { ConnectionManager().pingAll(1, arrayListOf(local)) { done = it } }
         assertEquals(listOf(local), done)
         assertTrue(local.isComplete())
+    }
+
+    @Test
+    fun cancelledPingEndsItsProcess() {
+        fun pings() = ProcessHandle.current().children().filter { it.info().command().orElse("").endsWith("ping") }.count()
+        val run = GlobalScope.launch { ConnectionManager().pingAll(30, arrayListOf(entity("Local", "127.0.0.1"))) {} }
+        assertTrue(Host.idleUntil { pings() > 0 })
+        runBlocking { run.cancelAndJoin() }
+        assertTrue(Host.idleUntil(2000) { pings() == 0L })
+    }
+
+    @Test
+    fun aStartedTunnelCanBeStopped() {
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("x86_64"))
+        // Every Default thread is held, so the tunnel coroutine waits to start.
+        val hold = CountDownLatch(1)
+        repeat(Runtime.getRuntime().availableProcessors().coerceAtLeast(2)) { GlobalScope.launch(Dispatchers.Default) { hold.await() } }
+        val manager = ConnectionManager()
+        manager.ConnectAttemptAction { }.invoke(arrayListOf(entity("Local-01", "127.0.0.1")))
+        val tunnel = manager.pinger!!
+        val job = tunnel.job
+        tunnel.stop(null)
+        hold.countDown()
+        assertTrue(job!!.isCancelled)
     }
 
     @Test

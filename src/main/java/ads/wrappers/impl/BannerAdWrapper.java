@@ -24,11 +24,10 @@ public final class BannerAdWrapper extends BaseAdWrapper {
 public final AdListener adListener = new AdListener() {
     @Override
     public void onAdLoaded() {
-        // onLoaded receives null, not this wrapper, so handlers must not rely on the argument.
         Function1<? super BaseAdWrapper, Unit> onLoaded = BannerAdWrapper.this.onLoaded;
     
         if (onLoaded != null)
-            onLoaded.invoke(null);
+            onLoaded.invoke(BannerAdWrapper.this);
       }
           
       @Override
@@ -71,6 +70,13 @@ public final AdListener adListener = new AdListener() {
       }
     };
     
+    @Override
+    public void destroy() {
+        AdView view = this.adView;
+        if (view != null) {
+            view.destroy();
+        }
+    }
 
     public final void attachTo(@NotNull ViewGroup parentV) {
         Intrinsics.checkNotNullParameter(parentV, "parentV");

@@ -4,10 +4,7 @@ import ads.wrappers.base.BaseAdWrapper
 import ads.wrappers.impl.BannerAdWrapper
 import com.google.android.gms.ads.AdView
 
-/**
- * The banner's onLoaded hook. The wrapper passes null, so the wrapper given here is reported,
- * with adView stored in it first.
- */
+/** The banner's onLoaded hook: stores adView in the wrapper, then reports the wrapper. */
 class AdLoadedCallback(
     private val wrapper: BannerAdWrapper,
     private val adView: AdView,

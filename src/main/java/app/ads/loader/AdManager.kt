@@ -125,15 +125,18 @@ object AdManager : AdConfigManager(), CoroutineScope {
                 val ids = LinkedList<ConfigId>()
 
                 val list = ads.ids
-                if (list.size > 1) {
-                    // This sorts the shared config list in place, so the new order persists for
-                    // later callers.
-                    list.sortWith(ConfigIdComparator())
-                }
+                // Under this object's monitor, as a preload may sort the same list meanwhile.
+                synchronized(this) {
+                    if (list.size > 1) {
+                        // This sorts the shared config list in place, so the new order persists for
+                        // later callers.
+                        list.sortWith(ConfigIdComparator())
+                    }
 
-                // Copied into a fresh list because loadFromIds consumes ids from the front and
-                // must not shrink the config itself.
-                ids.addAll(ads.ids)
+                    // Copied into a fresh list because loadFromIds consumes ids from the front and
+                    // must not shrink the config itself.
+                    ids.addAll(ads.ids)
+                }
                 GlobalScope.launch(Dispatchers.Main) {
                     // forceRefresh lands in loadFromIds' skipBanner parameter. The SDK load calls
                     // are made on the main thread.
@@ -281,7 +284,8 @@ object AdManager : AdConfigManager(), CoroutineScope {
             }
             "reward" -> {
                 val callback = CallbackForwarder(2, loadCallback)
-                // A rewarded ad is requested only with an Activity context.
+                // A rewarded ad is requested only with an Activity context; otherwise the next id
+                // is tried.
                 if (context is Activity) {
                     RewardedAd.load(
                         context,
@@ -289,7 +293,7 @@ object AdManager : AdConfigManager(), CoroutineScope {
                         AdRequest.Builder().build(),
                         RewardedLoadListener(callback, adPos, id, listener)
                     )
-                }
+                } else loadFromIds(context, adPos, list, listener)
             }
             "ban" -> {
                 // This flag applies to this call only. Skips of other platforms and unknown types

@@ -37,10 +37,11 @@ public final class RemoteConfigManager {
         // 기본값 XML 리소스에서 entry 의 key/value 쌍을 읽어옵니다.
         Context context = App.getInstance();
         HashMap<String, String> defaults = new HashMap<>();
+        XmlResourceParser xml = null;
         try {
             Resources resources = context.getResources();
             if (resources != null) {
-                XmlResourceParser xml = resources.getXml(2132082691);
+                xml = resources.getXml(2132082691);
                 int eventType = xml.getEventType();
                 String tag = null;
                 String key = null;
@@ -86,6 +87,10 @@ public final class RemoteConfigManager {
                 }
             }
         } catch (XmlPullParserException | IOException ignored) {
+        } finally {
+            if (xml != null) {
+                xml.close();
+            }
         }
 
         // 읽어온 기본값을 원격 설정의 기본값 캐시에 저장합니다.

@@ -27,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -269,9 +270,8 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                     } ?: false
                 }
                 val jobFor2s = async(Dispatchers.Main) {
-                    withTimeoutOrNull(2000) {
-                        return@withTimeoutOrNull true
-                    } ?: false
+                    delay(2000)
+                    true
                 }
                 val serverConnected = jobForServer.await()
                 if (serverConnected) {
@@ -348,5 +348,9 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
 
     private fun stopService() {
         Core.app.sendBroadcast(Intent("com.github.shadowsocks.CLOSE"))
+    }
+
+    override fun onCleared() {
+        coroutineScope.cancel()
     }
 }

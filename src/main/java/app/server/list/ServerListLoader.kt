@@ -12,7 +12,7 @@ import java.util.Collections
 
 /**
  * Firestore completion listener that turns the "s-list" field into a sorted server list; every
- * failure path calls onFailure instead of onLoaded.
+ * failure path calls loadLocal instead of action.
  */
 class ServerListLoader<TResult> internal constructor(private val holder: ServerRepository.FirestoreServerLoader) :
     OnCompleteListener<DocumentSnapshot> {
@@ -70,7 +70,7 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
             Collections.sort(servers, ConnServerComparator())
             holder.repository.servers = servers
 
-            // getAndSet lets onLoaded run at most once per holder, even though the repository list
+            // getAndSet lets action run at most once per holder, even though the repository list
             // is replaced on every success.
             if (!holder.ab.getAndSet(true)) {
                 // Deliver the list on the main dispatcher.

@@ -10,7 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import ads.wrappers.AdConfigManager
 import ads.wrappers.base.AdCallback
+import ads.config.ConfigId
 import ads.wrappers.base.BaseAdWrapper
+import ads.wrappers.impl.BannerAdWrapper
 import ads.wrappers.impl.InterstitialAdWrapper
 import ads.wrappers.impl.NativeAdWrapper
 import androidx.lifecycle.ViewModelProvider
@@ -153,6 +155,30 @@ class AdsTest {
         assertEquals(listOf("Config is null"), load("q").fails)
         assertEquals(listOf("No Cache"), cacheOnly("p").fails)
         assertEquals(listOf("No ids config"), load("p").fails)
+    }
+
+    @Test
+    fun aRewardIdWithTheAppContextMovesOnToTheNextId() {
+        setConfig("p" to "r:reward:2,i:ins:1")
+        assertEquals(listOf("i"), load("p").ads.map { it!!.config.id })
+    }
+
+    @Test
+    fun aBannerHandsItselfOnAndADestroyedBannerReportsNoImpression() {
+        val banner = BannerAdWrapper("p", ConfigId("x", "ban", "admob", 1))
+        var loaded: BaseAdWrapper? = null
+        banner.onLoaded = { loaded = it }
+        banner.adListener.onAdLoaded()
+        assertSame(banner, loaded)
+
+        setConfig("p" to "b:ban:1")
+        val cb = load("p")
+        val ad = cb.ads.single() as BannerAdWrapper
+        ad.destroy()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        host.setContentView(ad.adView)
+        idle()
+        assertEquals(0, cb.shown)
     }
 
     @Test

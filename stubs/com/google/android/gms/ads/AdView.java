@@ -59,6 +59,12 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** A destroyed ad is gone: it reports nothing more. */
+    public void destroy() {
+        loaded = false;
+        adListener = null;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -22,6 +22,7 @@ import app.geo.GeoIpClient
 import app.geo.IpApiCoHandler
 import app.geo.IpApiComHandler
 import app.server.list.ServerRepository
+import app.ui.ContentDialog
 import app.vpn.Core
 import app.vpn.profile.Profile
 import com.github.shadowsocks.bg.BaseService.State
@@ -166,6 +167,16 @@ class ScreensTest {
     }
 
     @Test
+    fun contentDialogCancelRunsItsCallback() {
+        var cancelled = 0
+        val dialog = ContentDialog.`showContentDialog$default`(ContentDialog.instance,
+            Host.launch(MainActivity::class.java), "text", true, true, null, { cancelled++ }, 0)
+        dialog.findViewById<View>(R.id.tv_cancel).performClick()
+        assertFalse(dialog.isShowing)
+        assertEquals(1, cancelled)
+    }
+
+    @Test
     fun trafficFiguresShowRatesAndTotals() {
         val main = Host.launch(MainActivity::class.java)
         main.updateTraffic(1_000, 20_000, 300_000, 4_000_000)
@@ -236,6 +247,7 @@ class ScreensTest {
         assertEquals("DE", store.userCountry)
         assertEquals("Germany", store.userCountryName)
         assertEquals("DE", analytics.userProperties["user_country_c"])
+        assertEquals("Germany", analytics.userProperties["user_country_n"])
         IpApiComHandler(client).invoke("""{"countryCode":"JP","country":"Japan"}""")
         assertEquals("JP", store.userCountry)
         assertEquals("Japan", store.userCountryName)

@@ -46,14 +46,15 @@ class SplashActivity : BaseActivity() {
 
     /**
      * Launched with key_back_app, this only closes the splash. Otherwise it opens MainActivity
-     * first. A splash that is already finishing is left as it is, so a failed ad and the later
-     * end of the progress animation open MainActivity once.
+     * first. The progress animation is cancelled first, so its end cannot run this again.
      */
-    private inline fun SplashActivity.finishOrOpenMain() =
-        if (isFinishing) Unit else if (backFromApp) finish() else {
+    private inline fun SplashActivity.finishOrOpenMain() {
+        progressAnimator?.cancel()
+        if (backFromApp) finish() else {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         }
+    }
 
     override fun inflateBinding(): ViewBinding = ProgressLayoutBinding.inflate(layoutInflater)
 
