@@ -65,12 +65,11 @@ class GeoIpClient private constructor() {
             } catch (ignore: IOException) {
                 // ignore
             }
-            urlConnection.disconnect()
         } catch (e: Exception) {
             val message = "$method::$url,Error:$e"
             e.printStackTrace()
         } finally {
-            // Also on a failed read, which leaves the stream open.
+            // On every path, also after a failed read, which leaves the stream open.
             urlConnection?.disconnect()
         }
         return content
