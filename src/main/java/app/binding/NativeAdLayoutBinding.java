@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.tools.free.fast.privatevpn.R;
 import com.tools.free.fast.privatevpn.widget.NativeAdView;
 
 /**
@@ -25,9 +26,9 @@ public final class NativeAdLayoutBinding implements ViewBinding {
     @NonNull
     public final TextView body;
     @NonNull
-    public final TextView callToAction;
+    public final TextView advertiser;
     @NonNull
-    public final TextView headline;
+    public final TextView callToAction;
     @NonNull
     public final ImageView adIcon;
     @NonNull
@@ -39,7 +40,7 @@ public final class NativeAdLayoutBinding implements ViewBinding {
     @NonNull
     public final NativeAdView rootView;
     @NonNull
-    public final TextView price;
+    public final TextView headline;
     @NonNull
     public final View separator;
 
@@ -49,19 +50,19 @@ public final class NativeAdLayoutBinding implements ViewBinding {
      */
     public NativeAdLayoutBinding(@NonNull NativeAdView rootView,
             @NonNull FrameLayout adChoicesContainer, @NonNull NativeAdView adView,
-            @NonNull TextView headline, @NonNull TextView body, @NonNull TextView callToAction,
-            @NonNull ImageView adIcon, @NonNull TextView price, @NonNull View separator,
+            @NonNull TextView callToAction, @NonNull TextView body, @NonNull TextView advertiser,
+            @NonNull ImageView adIcon, @NonNull TextView headline, @NonNull View separator,
             @NonNull FrameLayout mediaContainer, @NonNull MediaView mediaView,
             @NonNull com.facebook.ads.MediaView facebookMediaView,
             @NonNull View footerView) {
         this.rootView = rootView;
         this.adChoicesContainer = adChoicesContainer;
         this.adView = adView;
-        this.headline = headline;
-        this.body = body;
         this.callToAction = callToAction;
+        this.body = body;
+        this.advertiser = advertiser;
         this.adIcon = adIcon;
-        this.price = price;
+        this.headline = headline;
         this.separator = separator;
         this.mediaContainer = mediaContainer;
         this.mediaView = mediaView;
@@ -74,48 +75,48 @@ public final class NativeAdLayoutBinding implements ViewBinding {
     public static NativeAdLayoutBinding bind(@NonNull View view) {
         // id is set before each lookup so the error names the first view not found; the lookups
         // stop at the first miss.
-        int id = 2131296325;
+        int id = R.id.ad_choices;
         // findViewById searches this view and its descendants; a match of the wrong type throws
         // ClassCastException instead of the missing-view error.
-        FrameLayout adChoicesContainer = (FrameLayout) view.findViewById(2131296325);
+        FrameLayout adChoicesContainer = view.findViewById(R.id.ad_choices);
         if (adChoicesContainer != null) {
             // The root itself is used as the ad view; if it is another type, the cast throws
             // ClassCastException.
             NativeAdView adView = (NativeAdView) view;
-            id = 2131296327;
-            TextView headline = (TextView) view.findViewById(2131296327);
-            if (headline != null) {
-                id = 2131296328;
-                TextView body = (TextView) view.findViewById(2131296328);
+            id = R.id.ad_call_to_action;
+            TextView callToAction = view.findViewById(R.id.ad_call_to_action);
+            if (callToAction != null) {
+                id = R.id.ad_body;
+                TextView body = view.findViewById(R.id.ad_body);
                 if (body != null) {
-                    id = 2131296329;
-                    TextView callToAction = (TextView) view.findViewById(2131296329);
-                    if (callToAction != null) {
-                        id = 2131296330;
-                        ImageView adIcon = (ImageView) view.findViewById(2131296330);
+                    id = R.id.ad_advertiser;
+                    TextView advertiser = view.findViewById(R.id.ad_advertiser);
+                    if (advertiser != null) {
+                        id = R.id.ad_icon;
+                        ImageView adIcon = view.findViewById(R.id.ad_icon);
                         if (adIcon != null) {
-                            id = 2131296331;
-                            TextView price = (TextView) view.findViewById(2131296331);
-                            if (price != null) {
-                                id = 2131296353;
-                                View separator = view.findViewById(2131296353);
+                            id = R.id.ad_headline;
+                            TextView headline = view.findViewById(R.id.ad_headline);
+                            if (headline != null) {
+                                id = R.id.ad_separator;
+                                View separator = view.findViewById(R.id.ad_separator);
                                 if (separator != null) {
-                                    id = 2131296512;
-                                    FrameLayout mediaContainer = (FrameLayout) view.findViewById(2131296512);
+                                    id = R.id.ad_media;
+                                    FrameLayout mediaContainer = view.findViewById(R.id.ad_media);
                                     if (mediaContainer != null) {
-                                        id = 2131296527;
+                                        id = R.id.ad_media_view;
                                         // Both the Google and the Facebook media views are
                                         // required; a layout lacking either one fails to bind.
-                                        MediaView mediaView = (MediaView) view.findViewById(2131296527);
+                                        MediaView mediaView = view.findViewById(R.id.ad_media_view);
                                         if (mediaView != null) {
-                                            id = 2131296528;
-                                            com.facebook.ads.MediaView facebookMediaView = (com.facebook.ads.MediaView) view.findViewById(2131296528);
+                                            id = R.id.ad_fb_media_view;
+                                            com.facebook.ads.MediaView facebookMediaView = view.findViewById(R.id.ad_fb_media_view);
                                             if (facebookMediaView != null) {
-                                                id = 2131296746;
-                                                View footerView = view.findViewById(2131296746);
+                                                id = R.id.ad_footer;
+                                                View footerView = view.findViewById(R.id.ad_footer);
                                                 if (footerView != null) {
             return new NativeAdLayoutBinding(adView, adChoicesContainer, adView,
-                                                            headline, body, callToAction, adIcon, price, separator,
+                                                            callToAction, body, advertiser, adIcon, headline, separator,
                                                             mediaContainer, mediaView, facebookMediaView, footerView);
                                                 }
                                             }

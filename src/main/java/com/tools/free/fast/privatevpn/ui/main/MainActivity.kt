@@ -178,13 +178,11 @@ class MainActivity : BaseActivity(), MainView {
         content.nativeAd.adView.apply {
             visibility = View.VISIBLE
             setAd(nativeAdWrapperBase)
-            // The same views as the result screen: the binding's "price" view holds the headline
-            // and its "headline" view the call to action.
             bindIcon(content.nativeAd.adIcon.id)
-            bindHeadline(content.nativeAd.price.id)
+            bindHeadline(content.nativeAd.headline.id)
             bindBody(content.nativeAd.body.id)
             bindMedia(content.nativeAd.mediaView.id, content.nativeAd.facebookMediaView.id)
-            bindCallToAction(content.nativeAd.headline.id)
+            bindCallToAction(content.nativeAd.callToAction.id)
             bindNativeAd()
         }
     }
