@@ -87,11 +87,11 @@ class ConnectionManager : ServerFilter() {
                 }
 
 
-                pinger = VpnTunnel()
+                tunnel = VpnTunnel()
                 // Reset before the new tunnel starts.
                 established.set(false)
 
-                pinger?.apply {
+                tunnel?.apply {
                     val testResult = TunnelEstablishedCallback(this@ConnectionManager, profiles, sortList)
                     // Only exceptions thrown by launch itself are caught here, not those from
                     // inside the coroutine.

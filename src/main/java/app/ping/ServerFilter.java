@@ -25,7 +25,7 @@ public class ServerFilter {
     /** Whether the current test tunnel is up; reset before each new tunnel. */
     public final AtomicBoolean established = new AtomicBoolean(false);
 
-    public VpnTunnel pinger;
+    public VpnTunnel tunnel;
 
     public final int maxCount = 8;
 
@@ -75,7 +75,7 @@ public class ServerFilter {
             // 停止隧道
             try {
                 // Exceptions while stopping are swallowed so the job loop below still runs.
-                VpnTunnel vpnTunnel = filter.pinger;
+                VpnTunnel vpnTunnel = filter.tunnel;
                 if (vpnTunnel != null) {
                     vpnTunnel.stop(null);
                     ProcessKiller.killAll();

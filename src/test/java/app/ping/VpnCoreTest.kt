@@ -140,7 +140,7 @@ class VpnCoreTest {
         repeat(Runtime.getRuntime().availableProcessors().coerceAtLeast(2)) { GlobalScope.launch(Dispatchers.Default) { hold.await() } }
         val manager = ConnectionManager()
         manager.ConnectAttemptAction { }.invoke(arrayListOf(entity("Local-01", "127.0.0.1")))
-        val tunnel = manager.pinger!!
+        val tunnel = manager.tunnel!!
         val job = tunnel.job
         tunnel.stop(null)
         hold.countDown()
