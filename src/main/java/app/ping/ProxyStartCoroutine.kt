@@ -19,7 +19,7 @@ internal class ProxyStartCoroutine(
 
     suspend fun run(scope: CoroutineScope) {
         // On an IOException the handler reports through onResult and then clears session.job.
-        session.listener = ShadowsocksProcess { ProxyErrorHandler(it).run() }
+        session.process = ShadowsocksProcess { ProxyErrorHandler(it).run() }
 
         // 构建 JSON 配置：除第一个外的节点按 端口 → 密码 写入 port_password
         val nodes = JSONObject()
@@ -58,7 +58,7 @@ internal class ProxyStartCoroutine(
         if (FastOpenSupport.isEnabled()) {
             cmd.add("--fast-open")
         }
-        session.listener?.start(cmd, null)
+        session.process?.start(cmd, null)
         // 等待启动完成
         delay(500)
         // Success is reported after a fixed 500 ms. Start errors arrive separately through

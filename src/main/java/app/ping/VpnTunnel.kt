@@ -21,7 +21,7 @@ class VpnTunnel {
 
 
 
-    var listener: ShadowsocksProcess?=null
+    var process: ShadowsocksProcess?=null
 
     var job: Job?=null
 
@@ -30,8 +30,8 @@ class VpnTunnel {
     fun handleStartError(onResult: (Boolean) -> Unit) = stop(onResult)
 
     fun stop(callback: ((Boolean) -> Unit)?){
-        // Cancels and joins the running job before closing the listener, so the job is finished
-        // before the listener goes away. The callback then always gets false.
+        // Cancels and joins the running job before closing the process, so the job is finished
+        // before the process goes away. The callback then always gets false.
         GlobalScope. launch(Dispatchers.Main.immediate){
             (job)?. run{
                 cancel()
@@ -40,7 +40,7 @@ class VpnTunnel {
             // coroutineScope waits for any children started by close(this) before the callback
             // runs.
             coroutineScope {
-                listener?. close(this)
+                process?. close(this)
 
                 callback?.invoke(false)
             }
