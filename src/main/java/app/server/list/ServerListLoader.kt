@@ -72,7 +72,7 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
 
             // getAndSet lets action run at most once per holder, even though the repository list
             // is replaced on every success.
-            if (!holder.ab.getAndSet(true)) {
+            if (!holder.delivered.getAndSet(true)) {
                 // Deliver the list on the main dispatcher.
                 GlobalScope.launch(Dispatchers.Main) {
                     holder.action.invoke(servers)

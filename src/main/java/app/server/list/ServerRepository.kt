@@ -34,15 +34,15 @@ object ServerRepository {
         }
         // Shared once-only flag. Only the first caller to flip it to true delivers a result, so
         // the timeout and the remote load never both reach action.
-        val ab = AtomicBoolean(false)
+        val delivered = AtomicBoolean(false)
         // Runs at most once; delivers the cached list or, if there is none, the bundled one
         val loadLocal: () -> Unit = {
-            if (!ab.getAndSet(true)) {
+            if (!delivered.getAndSet(true)) {
                 // Read when the fallback runs, not when fetchServers starts, so a list stored in
                 // between is used.
-                var localRsgs = servers
-                if (localRsgs.isNullOrEmpty()) {
-                    localRsgs = ArrayList<ConnServerEntity>()
+                var localServers = servers
+                if (localServers.isNullOrEmpty()) {
+                    localServers = ArrayList<ConnServerEntity>()
                     val jsonString =
                         "ewogICAgInB0ciI6Ilczc2laR1ZtWVhWc2RDSTZXeUpWVXlKZGZWMD0iLAogICAgImNvbnRlbnQiOlsKICAgICAgICB7CiAgICAgICAgICAgICJjY29kZSI6IlVTIiwKICAgICAgICAgICAgInNuYW1lIjoiQW1lcmljYSIsCiAgICAgICAgICAgICJjaXR5IjpbCiAgICAgICAgICAgICAgICB7CiAgICAgICAgICAgICAgICAgICAgImNuYW1lIjoiU2FudGEgQ2xhcmEtMDEiLAogICAgICAgICAgICAgICAgICAgICJpcCI6IjE2OS4xOTcuMTQyLjE1NSIsCiAgICAgICAgICAgICAgICAgICAgInBvcnQiOjg5ODAsCiAgICAgICAgICAgICAgICAgICAgInB3ZCI6ImJzeXpLc29weXpocG92IiwKICAgICAgICAgICAgICAgICAgICAibWV0aG9kIjoiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgICAgICAgICAgICAgInZhbGlkIjp0cnVlCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJjbmFtZSI6IkxvcyBBbmdlbGVzLTAzIiwKICAgICAgICAgICAgICAgICAgICAiaXAiOiIzOC4xMTQuMTE0LjE2MSIsCiAgICAgICAgICAgICAgICAgICAgInBvcnQiOjg5ODAsCiAgICAgICAgICAgICAgICAgICAgInB3ZCI6ImJzeXpLc29weXpocG92IiwKICAgICAgICAgICAgICAgICAgICAibWV0aG9kIjoiY2hhY2hhMjAtaWV0Zi1wb2x5MTMwNSIsCiAgICAgICAgICAgICAgICAgICAgInZhbGlkIjp0cnVlCiAgICAgICAgICAgICAgICB9LAogICAgICAgICAgICAgICAgewogICAgICAgICAgICAgICAgICAgICJjbmFtZSI6IkNoaWNhZ28tMDQiLAogICAgICAgICAgICAgICAgICAgICJpcCI6IjE2Mi4yNTEuNjEuNjAiLAogICAgICAgICAgICAgICAgICAgICJwb3J0Ijo4OTgwLAogICAgICAgICAgICAgICAgICAgICJwd2QiOiJic3l6S3NvcHl6aHBvdiIsCiAgICAgICAgICAgICAgICAgICAgIm1ldGhvZCI6ImNoYWNoYTIwLWlldGYtcG9seTEzMDUiLAogICAgICAgICAgICAgICAgICAgICJ2YWxpZCI6dHJ1ZQogICAgICAgICAgICAgICAgfQogICAgICAgICAgICBdCiAgICAgICAgfQogICAgXQp9"
                     val bs = Base64.decode(jsonString, Base64.NO_WRAP)
@@ -54,7 +54,7 @@ object ServerRepository {
                         // nothing, so action may get an empty list.
                         it.list?.forEach { country ->
                             country.citys?.forEach { city ->
-                                localRsgs.add(
+                                localServers.add(
                                     ConnServerEntity(
                                         false, country.cCode, country.cName, city.cName,
                                         city.ip, city.port, city.pwd, city.method
@@ -65,7 +65,7 @@ object ServerRepository {
                     }
                 }
                 GlobalScope.launch(Dispatchers.Main) {
-                    action.invoke(localRsgs)
+                    action.invoke(localServers)
                 }
             }
         }
@@ -76,7 +76,7 @@ object ServerRepository {
             delay(delayMillis)
             loadLocal.invoke()
         }
-        val loader = FirestoreServerLoader(this, loadLocal, ab, action)
+        val loader = FirestoreServerLoader(this, loadLocal, delivered, action)
         val auth = FirebaseAuth.getInstance()
         if (auth.currentUser == null) {
             auth.signInAnonymously()
@@ -88,7 +88,7 @@ object ServerRepository {
 
     class FirestoreServerLoader(
         val repository: ServerRepository, val loadLocal: () -> Unit,
-        val ab: AtomicBoolean,
+        val delivered: AtomicBoolean,
         val action: (ArrayList<ConnServerEntity>?) -> Unit,
     ) : (Boolean) -> Unit {
         override fun invoke(p1: Boolean) {
