@@ -37,7 +37,7 @@ public final AdListener adListener = new AdListener() {
         if (onFailed != null) {
           String message = p0.getMessage();
           Intrinsics.checkNotNullExpressionValue(message, "p0.message");
-          Unit result = (Unit)onFailed.invoke(message);
+          onFailed.invoke(message);
         }
   
       }
@@ -46,7 +46,7 @@ public final AdListener adListener = new AdListener() {
       public void onAdOpened() {
         Function0<Unit> onClicked = BannerAdWrapper.this.onClicked;
         if (onClicked != null) {
-          Unit result = (Unit)onClicked.invoke();
+          onClicked.invoke();
         }
   
       }
@@ -55,7 +55,7 @@ public final AdListener adListener = new AdListener() {
       public void onAdClosed() {
         Function0<Unit> onDismissed = BannerAdWrapper.this.onDismissed;
         if (onDismissed != null) {
-          Unit result = (Unit)onDismissed.invoke();
+          onDismissed.invoke();
         }
   
       }
@@ -64,7 +64,7 @@ public final AdListener adListener = new AdListener() {
       public void onAdImpression() {
         Function0<Unit> onShown = BannerAdWrapper.this.onShown;
         if (onShown != null) {
-          Unit result = (Unit)onShown.invoke();
+          onShown.invoke();
         }
   
       }

@@ -19,7 +19,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
 public void onAdDismissedFullScreenContent() {
     Function0<Unit> onDismissed = wrapper.onDismissed;
     if (onDismissed != null) {
-        Unit result = (Unit)onDismissed.invoke();
+        onDismissed.invoke();
     }
 
 }
@@ -31,7 +31,7 @@ public void onAdFailedToShowFullScreenContent(@NotNull AdError p0) {
     Intrinsics.checkNotNullParameter(p0, "p0");
     Function0<Unit> onDismissed = wrapper.onDismissed;
     if (onDismissed != null) {
-        Unit result = (Unit)onDismissed.invoke();
+        onDismissed.invoke();
     }
 
 }
@@ -40,7 +40,7 @@ public void onAdFailedToShowFullScreenContent(@NotNull AdError p0) {
 public void onAdShowedFullScreenContent() {
     Function0<Unit> onShown = wrapper.onShown;
     if (onShown != null) {
-        Unit result = (Unit)onShown.invoke();
+        onShown.invoke();
     }
 
 }

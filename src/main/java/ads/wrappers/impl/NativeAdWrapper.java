@@ -29,7 +29,7 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
         public void onAdImpression() {
             Function0<Unit> onShown = NativeAdWrapper.this.onShown;
             if (onShown != null) {
-                Unit result = (Unit)onShown.invoke();
+                onShown.invoke();
             }
         }
 
@@ -40,7 +40,7 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
             if (onFailed != null) {
                 String message = p0.getMessage();
                 Intrinsics.checkNotNullExpressionValue(message, "p0.message");
-                Unit result = (Unit)onFailed.invoke(message);
+                onFailed.invoke(message);
             }
         }
 
@@ -48,7 +48,7 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
         public void onAdClosed() {
             Function0<Unit> onDismissed = NativeAdWrapper.this.onDismissed;
             if (onDismissed != null) {
-                Unit result = (Unit)onDismissed.invoke();
+                onDismissed.invoke();
             }
         }
 
@@ -56,7 +56,7 @@ public final class NativeAdWrapper extends NativeAdWrapperBase {
         public void onAdClicked() {
             Function0<Unit> onClicked = NativeAdWrapper.this.onClicked;
             if (onClicked != null) {
-                Unit result = (Unit)onClicked.invoke();
+                onClicked.invoke();
             }
         }
     };

@@ -19,7 +19,7 @@ public final class RewardListener implements OnUserEarnedRewardListener {
     public final void onUserEarnedReward(RewardItem it) {
         Function0<Unit> onReward = wrapper.onReward;
         if (onReward != null) {
-            Unit result = (Unit)onReward.invoke();
+            onReward.invoke();
         }
 
     }

@@ -20,7 +20,7 @@ public final FullScreenContentCallback fullScreenCallback = new FullScreenConten
     public void onAdShowedFullScreenContent() {
       Function0<Unit> onShown = RewardedAdWrapper.this.onShown;
       if (onShown != null) {
-        Unit result = (Unit)onShown.invoke();
+        onShown.invoke();
       }
 
     }
@@ -29,7 +29,7 @@ public final FullScreenContentCallback fullScreenCallback = new FullScreenConten
     public void onAdDismissedFullScreenContent() {
       Function0<Unit> onDismissed = RewardedAdWrapper.this.onDismissed;
       if (onDismissed != null) {
-        Unit result = (Unit)onDismissed.invoke();
+        onDismissed.invoke();
       }
 
     }
@@ -41,7 +41,7 @@ public final FullScreenContentCallback fullScreenCallback = new FullScreenConten
       // ad end either way.
       Function0<Unit> onDismissed = RewardedAdWrapper.this.onDismissed;
       if (onDismissed != null) {
-        Unit result = (Unit)onDismissed.invoke();
+        onDismissed.invoke();
       }
 
     }

@@ -58,7 +58,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
            public Unit invoke() {
                Function0 onShown = wrapper.onShown;
                if (onShown != null) {
-                   Unit result = (Unit)onShown.invoke();
+                   onShown.invoke();
                }
                return Unit.INSTANCE;
            }
@@ -69,7 +69,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
            public Unit invoke() {
                Function0 onClicked = wrapper.onClicked;
                if (onClicked != null) {
-                   Unit result = (Unit)onClicked.invoke();
+                   onClicked.invoke();
                }
                return Unit.INSTANCE;
            }
@@ -80,7 +80,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
            public Unit invoke() {
                Function0 onDismissed = wrapper.onDismissed;
                if (onDismissed != null) {
-                   Unit result = (Unit)onDismissed.invoke();
+                   onDismissed.invoke();
                }
                return Unit.INSTANCE;
            }

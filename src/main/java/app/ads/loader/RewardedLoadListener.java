@@ -52,7 +52,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
             public Unit invoke() {
                 Function0 onShown = wrapper.onShown;
                 if (onShown != null) {
-                    Unit result = (Unit)onShown.invoke();
+                    onShown.invoke();
                 }
                 return Unit.INSTANCE;
             }
@@ -63,7 +63,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
             public Unit invoke() {
                 Function0 onClicked = wrapper.onClicked;
                 if (onClicked != null) {
-                    Unit result = (Unit)onClicked.invoke();
+                    onClicked.invoke();
                 }
                 return Unit.INSTANCE;
             }
@@ -74,7 +74,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
             public Unit invoke() {
                 Function0 onDismissed = wrapper.onDismissed;
                 if (onDismissed != null) {
-                    Unit result = (Unit)onDismissed.invoke();
+                    onDismissed.invoke();
                 }
                 return Unit.INSTANCE;
             }
@@ -87,7 +87,7 @@ public final class RewardedLoadListener extends RewardedAdLoadCallback {
             public Unit invoke() {
                 Function0 onReward = wrapper.onReward;
                 if (onReward != null) {
-                    Unit result = (Unit)onReward.invoke();
+                    onReward.invoke();
                 }
                 return Unit.INSTANCE;
             }
