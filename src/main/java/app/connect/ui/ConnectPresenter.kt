@@ -47,9 +47,9 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
     private var paused = false
     var dialog: Dialog? = null
     private var connectAttempted = false
-    private var currentConnection: BaseAdWrapper? = null
+    private var connectAd: BaseAdWrapper? = null
 
-    private val connectionCallback: AdCallback = object : AdCallback() {
+    private val connectAdCallback: AdCallback = object : AdCallback() {
         override fun onLoaded(wrapper: BaseAdWrapper?) {
             val adWrapper = wrapper ?: return
             if (adWrapper !is InterstitialAdWrapper) return
@@ -59,7 +59,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                 AdManager.cacheAd("connect", adWrapper)
                 return
             }
-            currentConnection = adWrapper
+            connectAd = adWrapper
             // Once the connect flow has passed its show step, an ad that arrives late is also put
             // back in the cache for a later flow.
             if (connectAttempted) {
@@ -124,12 +124,12 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
     @JvmField
     var loading = false
     @JvmField
-    var connectTimeout = 0L
+    var adLoadedAt = 0L
     @JvmField
     var busy = false
     lateinit var mnView: MainView
     @JvmField
-    var clientHandle: NativeAdWrapperBase? = null
+    var homeNativeAd: NativeAdWrapperBase? = null
 
     override fun stateChanged(state: BaseService.State, profileName: String?, msg: String?) {
         setViewState(state, false);
@@ -139,10 +139,10 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
         mnView.onStateChanged(state, loading)
     }
 
-    private fun attachConnection() {
+    private fun useCachedConnectAd() {
         // Falls back to a cached ad only when none has loaded. The polled ad goes through
         // onLoaded, so the same checks and caching rules apply to it.
-        if (currentConnection == null) {
+        if (connectAd == null) {
             val adWrapper = AdManager.pollAd("connect") ?: return
             adWrapper.setOnShown(
                 object : ActionCallback() {
@@ -170,17 +170,17 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                 }
             })
 
-            connectionCallback.onLoaded(adWrapper)
+            connectAdCallback.onLoaded(adWrapper)
         }
     }
 
-    private fun resetConnection() {
+    private fun loadConnectAd() {
         // Clears the previous ad and attempt flag before a new load, so the next onLoaded treats
         // its ad as belonging to this flow.
-        currentConnection = null
+        connectAd = null
         connectAttempted = false
         val context = App.getInstance()
-        AdManager.loadAndShow(context, "connect", connectionCallback,
+        AdManager.loadAndShow(context, "connect", connectAdCallback,
             autoShow = true)
     }
 
@@ -208,18 +208,18 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
             setViewState(BaseService.State.Stopping)
 
             coroutineScope.launch(Dispatchers.Main) {
-                resetConnection()
+                loadConnectAd()
                 // wait up to 8 seconds for an ad to arrive
                 var counter = 0
                 // Polls at most 8 times, one second apart, and stops early once an ad has loaded.
-                while (currentConnection == null && counter < 8) {
+                while (connectAd == null && counter < 8) {
                     delay(1000)
                     counter++
                 }
                 // If the activity is finishing, no ad is shown. Any loaded ad is returned to the
                 // cache and the view is resynced from the live service state.
                 if (mnView.activity.finishRequested) {
-                    currentConnection?.let { wrapper ->
+                    connectAd?.let { wrapper ->
                         AdManager.cacheAd("connect", wrapper)
                     }
                     val service = serviceConnection.service
@@ -229,9 +229,9 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                     return@launch
                 }
 
-                attachConnection()
+                useCachedConnectAd()
 
-                val wrapper = currentConnection
+                val wrapper = connectAd
                 if (wrapper is InterstitialAdWrapper) {
                     val shown = wrapper.show(mnView.activity)
                     if (!shown) {
@@ -259,7 +259,7 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
 
             coroutineScope.launch(Dispatchers.Main) {
                 connectSuccess = false
-                resetConnection()
+                loadConnectAd()
                 // nanoTime is monotonic, so wall-clock changes cannot skew the measured duration.
                 val start = System.nanoTime() / 1000000L
                 val jobForServer = async {
@@ -282,11 +282,11 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                 // This holds the flow for at least 10 s in total while no ad has arrived. For
                 // example, a 3000 ms ping adds a 7000 ms delay. If an ad is already loaded, the
                 // flow continues at once.
-                if (currentConnection == null && duration < 10000) {
+                if (connectAd == null && duration < 10000) {
                     delay(10000 - duration)
                 }
                 if (mnView.activity.finishRequested) {
-                    currentConnection?.let { wrapper ->
+                    connectAd?.let { wrapper ->
                         AdManager.cacheAd("connect", wrapper)
                     }
                     val service = serviceConnection.service
@@ -296,9 +296,9 @@ class ConnectPresenter : ViewModel(), ServiceConnection.Callback, CoroutineScope
                     return@launch
                 }
 
-                attachConnection()
+                useCachedConnectAd()
 
-                val wrapper = currentConnection
+                val wrapper = connectAd
                 if (wrapper is InterstitialAdWrapper) {
                     val shown = wrapper.show(mnView.activity)
                     if (!shown) {

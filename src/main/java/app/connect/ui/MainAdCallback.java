@@ -25,7 +25,7 @@ public final class MainAdCallback extends AdCallback {
     @Override
     public void onLoaded(@Nullable BaseAdWrapper baseAdWrapper) {
         // The banner path sets loading true and the native path sets it false. Both then stamp
-        // connectTimeout with the current time.
+        // adLoadedAt with the current time.
         if (baseAdWrapper instanceof BannerAdWrapper) {
             ConnectPresenter connectPresenter = this.presenter;
             connectPresenter.loading = true;
@@ -41,12 +41,12 @@ public final class MainAdCallback extends AdCallback {
             this.presenter.loading = false;
             // Any native ad held before is destroyed before it is replaced, so at most one is
             // kept.
-            BaseAdWrapper previous = this.presenter.clientHandle;
+            BaseAdWrapper previous = this.presenter.homeNativeAd;
             if (previous != null) {
                 previous.destroy();
             }
             ConnectPresenter connectPresenter = this.presenter;
-            connectPresenter.clientHandle = (NativeAdWrapperBase) baseAdWrapper;
+            connectPresenter.homeNativeAd = (NativeAdWrapperBase) baseAdWrapper;
             MainView mainView = connectPresenter.getMnView();
             if (mainView != null) {
                 mainView.showNativeAd((NativeAdWrapperBase) baseAdWrapper);
@@ -55,9 +55,9 @@ public final class MainAdCallback extends AdCallback {
                 throw null;
             }
         } else {
-            // Other ad types return early and leave connectTimeout unchanged.
+            // Other ad types return early and leave adLoadedAt unchanged.
             return;
         }
-        this.presenter.connectTimeout = System.currentTimeMillis();
+        this.presenter.adLoadedAt = System.currentTimeMillis();
     }
 }

@@ -290,8 +290,8 @@ class AdsTest {
         val main = Host.launch(MainActivity::class.java)
         shadowOf(Host.app).clearStartedServices()
         val presenter = ViewModelProvider(main).get(ConnectPresenter::class.java)
-        assertTrue(Host.idleUntil { presenter.clientHandle != null })
-        val ad = (presenter.clientHandle as NativeAdWrapper).nativeAd!!
+        assertTrue(Host.idleUntil { presenter.homeNativeAd != null })
+        val ad = (presenter.homeNativeAd as NativeAdWrapper).nativeAd!!
         assertEquals(ad.headline, main.findViewById<TextView>(R.id.ad_headline).text.toString())
         assertEquals(View.GONE, main.findViewById<View>(R.id.banner_container).visibility)
         assertTrue(presenter.busy) // the impression reached MainAdCallback.onShown
