@@ -335,10 +335,9 @@ object AdManager : AdConfigManager(), CoroutineScope {
     fun trackReward(pos: String) = AnalyticsTracker.instance.logEventWithParam("ad_reward", "ad_pos", pos)
 
     fun preload(context: Context, adPos: String) {
-        val scpre = this
         // Checked under the same monitor as cacheAd and pollAd. A position that already has a
         // cached ad is not preloaded again.
-        if (synchronized(scpre) { adCache[adPos]?.isNotEmpty() == true }) {
+        if (synchronized(this) { adCache[adPos]?.isNotEmpty() == true }) {
             return
         }
 
