@@ -160,10 +160,10 @@ class App : BaseApplication() {
 
         // The geo lookup runs only when no tunnel is up.
         if (!isConnected) {
-            val urlA = IpApiCoHandler(geoIpClient)
-            val urlB = IpApiComHandler(geoIpClient)
+            val ipApiCo = IpApiCoHandler(geoIpClient)
+            val ipApiCom = IpApiComHandler(geoIpClient)
             GlobalScope.launch(Dispatchers.IO) {
-                geoIpClient.fetch(urlA, urlB)
+                geoIpClient.fetch(ipApiCo, ipApiCom)
             }
         }
         MobileAds.initialize(this)
