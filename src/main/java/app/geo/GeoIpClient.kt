@@ -45,8 +45,7 @@ class GeoIpClient private constructor() {
         var content = ""
         var urlConnection: HttpURLConnection? = null
         try {
-            val uURL = URL(url)
-            urlConnection = uURL.openConnection() as HttpURLConnection
+            urlConnection = URL(url).openConnection() as HttpURLConnection
             urlConnection.requestMethod = method
             urlConnection.connectTimeout = 10_000
             // A read gap over one second aborts the request, and the caller gets an empty string.
@@ -66,7 +65,6 @@ class GeoIpClient private constructor() {
                 // ignore
             }
         } catch (e: Exception) {
-            val message = "$method::$url,Error:$e"
             e.printStackTrace()
         } finally {
             // On every path, also after a failed read, which leaves the stream open.
