@@ -2,9 +2,12 @@ package app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.tools.free.fast.privatevpn.R;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,26 +34,26 @@ public final class ContentDialog {
         }
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(content, "content");
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 2131951868);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.ContentDialogTheme);
         builder.setCancelable(cancelable);
-        builder.setView(2131492921);
+        builder.setView(R.layout.dialog_content);
         AlertDialog dialog = builder.create();
         // The dialog is shown before the findViewById calls so its content views exist. A lookup
         // that still returns null is skipped.
         dialog.show();
-        TextView contentView = (TextView) dialog.findViewById(2131296723);
+        TextView contentView = (TextView) dialog.findViewById(R.id.tv_content);
         if (contentView != null) {
             contentView.setText(content);
         }
-        TextView cancelView = (TextView) dialog.findViewById(2131296721);
+        TextView cancelView = (TextView) dialog.findViewById(R.id.tv_cancel);
         if (cancelView != null) {
-            cancelView.setVisibility(showCancel ? 0 : 8);
+            cancelView.setVisibility(showCancel ? View.VISIBLE : View.GONE);
         }
         if (cancelView != null) {
             // The cancel button dismisses the dialog, then runs onCancel.
             cancelView.setOnClickListener(new DismissWithCallbackListener(dialog, onCancel));
         }
-        TextView confirmView = (TextView) dialog.findViewById(2131296728);
+        TextView confirmView = (TextView) dialog.findViewById(R.id.tv_confirm);
         if (confirmView != null) {
             confirmView.setOnClickListener(new DismissListener(dialog, onConfirm));
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.flags.CountryFlags;
 
+import com.tools.free.fast.privatevpn.R;
 import com.tools.free.fast.privatevpn.ui.main.ConnServerEntity;
 
 import java.util.ArrayList;
@@ -38,10 +39,10 @@ public final class ServerAdapter extends RecyclerView.Adapter {
         public ServerViewHolder(@NotNull View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "itemView");
-            View flag = view.findViewById(2131296494);
+            View flag = view.findViewById(R.id.img_flag);
             Intrinsics.checkNotNullExpressionValue(flag, "itemView.findViewById(R.id.img_flag)");
             this.flagView = (ImageView) flag;
-            View name = view.findViewById(2131296727);
+            View name = view.findViewById(R.id.tv_name);
             Intrinsics.checkNotNullExpressionValue(name, "itemView.findViewById(R.id.tv_name)");
             this.nameView = (TextView) name;
         }
@@ -91,7 +92,7 @@ public final class ServerAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The view is inflated with the parent for its layout params but not attached; the
         // recycler attaches it.
-        View inflate = LayoutInflater.from(this.context).inflate(2131492927, viewGroup, false);
+        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_server, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         ServerViewHolder serverViewHolder = new ServerViewHolder(inflate);
         // One listener is made per holder, and it reads the position only when clicked. Rebinding

@@ -1,5 +1,6 @@
 package app.ui.result;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.ads.loader.AdManager;
@@ -9,6 +10,7 @@ import ads.wrappers.base.NativeAdWrapperBase;
 import ads.wrappers.impl.BannerAdWrapper;
 import app.binding.MainLayoutBinding;
 
+import com.tools.free.fast.privatevpn.R;
 import com.tools.free.fast.privatevpn.ui.others.ResultActivity;
 import com.tools.free.fast.privatevpn.widget.NativeAdView;
 
@@ -36,9 +38,9 @@ public final class ResultAdCallback extends AdCallback {
         if (baseAdWrapper instanceof BannerAdWrapper) {
             FrameLayout frameLayout = ((MainLayoutBinding) this.activity.getBinding()).nativeAd.adView;
             Intrinsics.checkNotNullExpressionValue(frameLayout, "binding.nativeResult.adContainer");
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
             FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).adContainer;
-            bannerLayout.setVisibility(0);
+            bannerLayout.setVisibility(View.VISIBLE);
             BannerAdWrapper bannerAdWrapper = (BannerAdWrapper) baseAdWrapper;
             Intrinsics.checkNotNullExpressionValue(bannerLayout, "this");
             bannerAdWrapper.attachTo(bannerLayout);
@@ -52,20 +54,20 @@ public final class ResultAdCallback extends AdCallback {
             this.activity.disposable = (NativeAdWrapperBase) baseAdWrapper;
             FrameLayout bannerLayout = ((MainLayoutBinding) this.activity.getBinding()).adContainer;
             Intrinsics.checkNotNullExpressionValue(bannerLayout, "binding.bannerV");
-            bannerLayout.setVisibility(8);
+            bannerLayout.setVisibility(View.GONE);
             NativeAdView nativeAdView = ((MainLayoutBinding) this.activity.getBinding()).nativeAd.adView;
             Intrinsics.checkNotNullExpressionValue(nativeAdView, "binding.nativeResult.adContainer");
-            nativeAdView.setVisibility(0);
+            nativeAdView.setVisibility(View.VISIBLE);
             nativeAdView.setAd((NativeAdWrapperBase) baseAdWrapper);
             // Every asset is bound to a view id first. bindNativeAd comes last, after all the
             // bindings.
-            nativeAdView.bindIcon(2131296330);
-            nativeAdView.bindHeadline(2131296331);
-            nativeAdView.bindBody(2131296328);
-            nativeAdView.bindMedia(2131296527, 2131296528);
-            nativeAdView.bindCallToAction(2131296327);
+            nativeAdView.bindIcon(R.id.ad_icon);
+            nativeAdView.bindHeadline(R.id.ad_headline);
+            nativeAdView.bindBody(R.id.ad_body);
+            nativeAdView.bindMedia(R.id.ad_media_view, R.id.ad_fb_media_view);
+            nativeAdView.bindCallToAction(R.id.ad_call_to_action);
             if (Intrinsics.areEqual("admob", "fb")) {
-                nativeAdView.prepareAdChoicesContainer(2131296325);
+                nativeAdView.prepareAdChoicesContainer(R.id.ad_choices);
             }
             nativeAdView.bindNativeAd();
         }
