@@ -2,6 +2,8 @@ package ads.flags;
 
 import java.util.Map;
 
+import com.tools.free.fast.privatevpn.R;
+
 import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,16 +18,16 @@ public final class CountryFlags {
      * uppercase key would never match.
      */
     @NotNull
-    public static final Map<String, Integer> flagResIds = MapsKt.mapOf(new Pair("us", 2131230906), 
-        new Pair("au", 2131230896), 
-        new Pair("ca", 2131230897), 
-        new Pair("de", 2131230899), 
-        new Pair("hk", 2131230900), 
-        new Pair("jp", 2131230902), 
-        new Pair("my", 2131230904), 
-        new Pair("gb", 2131230905), 
-        new Pair("fr", 2131230898), 
-        new Pair("it", 2131230901));
+    public static final Map<String, Integer> flagResIds = MapsKt.mapOf(new Pair("us", R.drawable.flag_us), 
+        new Pair("au", R.drawable.flag_au), 
+        new Pair("ca", R.drawable.flag_ca), 
+        new Pair("de", R.drawable.flag_de), 
+        new Pair("hk", R.drawable.flag_hk), 
+        new Pair("jp", R.drawable.flag_jp), 
+        new Pair("my", R.drawable.flag_my), 
+        new Pair("gb", R.drawable.flag_gb), 
+        new Pair("fr", R.drawable.flag_fr), 
+        new Pair("it", R.drawable.flag_it));
    /**
  * Country flag icon
  */
@@ -47,7 +49,7 @@ public final class CountryFlags {
         if (boxedResId != null) {
             resId = boxedResId;
         } else {
-            resId = 2131623937;
+            resId = R.mipmap.ic_flag_default;
         }
 
         return resId;
