@@ -7,10 +7,12 @@ import android.content.res.XmlResourceParser;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.tools.free.fast.privatevpn.App;
+import com.tools.free.fast.privatevpn.R;
 
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import kotlin.Unit;
@@ -41,18 +43,17 @@ public final class RemoteConfigManager {
         try {
             Resources resources = context.getResources();
             if (resources != null) {
-                xml = resources.getXml(2132082691);
+                xml = resources.getXml(R.xml.remote_config_defaults);
                 int eventType = xml.getEventType();
                 String tag = null;
                 String key = null;
                 String value = null;
-                // 1: END_DOCUMENT, 2: START_TAG, 3: END_TAG, 4: TEXT
-                for (; eventType != 1; eventType = xml.next()) {
+                for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
                     // The last start tag decides where the following text goes; end tags clear it,
                     // so text outside key or value elements is ignored.
-                    if (eventType == 2) {
+                    if (eventType == XmlPullParser.START_TAG) {
                         tag = xml.getName();
-                    } else if (eventType == 3) {
+                    } else if (eventType == XmlPullParser.END_TAG) {
                         if (xml.getName().equals("entry")) {
                             // An entry missing its key or its value is skipped. Both are reset so
                             // they never carry into the next entry, and a repeated key overwrites
@@ -64,7 +65,7 @@ public final class RemoteConfigManager {
                             value = null;
                         }
                         tag = null;
-                    } else if (eventType == 4 && tag != null) {
+                    } else if (eventType == XmlPullParser.TEXT && tag != null) {
                         int tagIndex = -1;
                         // This is a string switch: the hash constants are those of "key" and
                         // "value", and equals confirms the match.
