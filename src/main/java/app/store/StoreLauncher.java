@@ -23,9 +23,9 @@ public final class StoreLauncher {
         Intrinsics.checkNotNullParameter(pkgName, "pkgName");
 
         Intent intent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the start is made from the
+        // FLAG_ACTIVITY_NEW_TASK is needed because the start is made from the
         // application context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
 
         boolean storeInstalled = false;
@@ -49,7 +49,7 @@ public final class StoreLauncher {
             try {
                 Intent webIntent = new Intent("android.intent.action.VIEW");
                 webIntent.setData(Uri.parse(url));
-                webIntent.setFlags(268435456);
+                webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 App.getInstance().startActivity(webIntent);
             } catch (Exception exception) {
             }
