@@ -26,9 +26,9 @@ public final class MainLayoutBinding implements ViewBinding {
     @NonNull
     public final ImageView icon;
     @NonNull
-    public final ImageView mediaView;
+    public final ImageView thumbnail;
     /**
-     * This is a nested binding, not a view; its own root is reached through nativeAd.a().
+     * This is a nested binding, not a view; its own root is reached through nativeAd.getRoot().
      */
     @NonNull
     public final NativeAdLayoutBinding nativeAd; // 네이티브 광고 레이아웃
@@ -37,9 +37,9 @@ public final class MainLayoutBinding implements ViewBinding {
     @NonNull
     public final ImageView icoReload;
     @NonNull
-    public final TextView tvMainText;          // 메인 타이틀 텍스트
+    public final TextView tvState;             // 메인 타이틀 텍스트
     @NonNull
-    public final TextView tvSubText;           // 서브 설명 텍스트
+    public final TextView tvLocation;          // 서브 설명 텍스트
     @NonNull
     public final TextView msg;                 // 메시지 텍스트
     @NonNull
@@ -51,9 +51,9 @@ public final class MainLayoutBinding implements ViewBinding {
 
     // 생성자: 모든 UI 컴포넌트를 초기화합니다.
     public MainLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout adContainer,
-            @NonNull ImageView icon, @NonNull ImageView mediaView, @NonNull ImageView icoReload,
+            @NonNull ImageView icon, @NonNull ImageView thumbnail, @NonNull ImageView icoReload,
             @NonNull LinearLayout buttonRow, @NonNull NativeAdLayoutBinding nativeAd,
-            @NonNull TextView tvMainText, @NonNull TextView tvSubText, @NonNull TextView msg,
+            @NonNull TextView tvState, @NonNull TextView tvLocation, @NonNull TextView msg,
             @NonNull View topDivider, @NonNull View separator, @NonNull View footer,
             @NonNull View spacer) {
         // The parameter order is grouped by view type and differs from the field order. Many
@@ -61,12 +61,12 @@ public final class MainLayoutBinding implements ViewBinding {
         this.rootView = rootView;
         this.adContainer = adContainer;
         this.icon = icon;
-        this.mediaView = mediaView;
+        this.thumbnail = thumbnail;
         this.icoReload = icoReload;
         this.buttonRow = buttonRow;
         this.nativeAd = nativeAd;
-        this.tvMainText = tvMainText;
-        this.tvSubText = tvSubText;
+        this.tvState = tvState;
+        this.tvLocation = tvLocation;
         this.msg = msg;
         this.topDivider = topDivider;
         this.separator = separator;
@@ -84,12 +84,12 @@ public final class MainLayoutBinding implements ViewBinding {
         return new MainLayoutBinding((ConstraintLayout) view,
                 Views.require(view, R.id.ad_container),
                 Views.require(view, R.id.icon),
-                Views.require(view, R.id.media_view),
+                Views.require(view, R.id.thumbnail),
                 Views.require(view, R.id.ico_reload),
                 Views.require(view, R.id.button_row),
                 NativeAdLayoutBinding.bind(Views.require(view, R.id.native_ad)),
-                Views.require(view, R.id.tv_main_text),
-                Views.require(view, R.id.tv_sub_text),
+                Views.require(view, R.id.tv_state),
+                Views.require(view, R.id.tv_location),
                 Views.require(view, R.id.msg),
                 Views.require(view, R.id.top_divider),
                 Views.require(view, R.id.separator),

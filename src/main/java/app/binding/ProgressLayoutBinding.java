@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.tools.free.fast.privatevpn.R;
 
 /**
- * Holds only a root layout and one ProgressBar; a() always returns the root, never the bar.
+ * Holds only a root layout and one ProgressBar; getRoot() always returns the root, never the bar.
  */
 public final class ProgressLayoutBinding implements ViewBinding {
     @NonNull

@@ -20,7 +20,7 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     @NonNull
     public final View dividerView;           // 구분선
     @NonNull
-    public final ImageView image;
+    public final ImageView backImage;
     @NonNull
     public final RelativeLayout overlay;
     @NonNull
@@ -31,13 +31,13 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     public final ConstraintLayout rootView;  // 최상위 레이아웃
 
     // 생성자: 모든 UI 컴포넌트를 초기화합니다.
-    public RecyclerLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+    public RecyclerLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImage,
             @NonNull RelativeLayout overlay, @NonNull ContentLoadingProgressBar progress,
             @NonNull RecyclerView recyclerView, @NonNull View dividerView) {
-        // The parameter order differs from the field order: image comes second and dividerView
+        // The parameter order differs from the field order: backImage comes second and dividerView
         // last, so check names when calling.
         this.rootView = rootView;
-        this.image = image;
+        this.backImage = backImage;
         this.overlay = overlay;
         this.progress = progress;
         this.recyclerView = recyclerView;
@@ -52,7 +52,7 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     @NonNull
     public static RecyclerLayoutBinding bind(@NonNull View view) {
         return new RecyclerLayoutBinding((ConstraintLayout) view,
-                Views.require(view, R.id.image),
+                Views.require(view, R.id.back_image),
                 Views.require(view, R.id.overlay),
                 Views.require(view, R.id.progress),
                 Views.require(view, R.id.recycler_view),

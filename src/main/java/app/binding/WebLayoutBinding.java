@@ -17,7 +17,7 @@ import com.tools.free.fast.privatevpn.R;
  */
 public final class WebLayoutBinding implements ViewBinding {
     @NonNull
-    public final ImageView image;
+    public final ImageView backImage;
     @NonNull
     public final View overlayView;          // 오버레이 뷰
     @NonNull
@@ -28,13 +28,13 @@ public final class WebLayoutBinding implements ViewBinding {
     public final WebView webView;           // 웹 페이지를 보여주는 컴포넌트
 
     // 생성자: 모든 UI 컴포넌트를 초기화합니다.
-    public WebLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView image,
+    public WebLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImage,
             @NonNull ProgressBar progressBar, @NonNull View overlayView,
             @NonNull WebView webView) {
         // progressBar is passed before overlayView, unlike the field order; any view type fits
         // overlayView, so that swap may still compile.
         this.rootView = rootView;
-        this.image = image;
+        this.backImage = backImage;
         this.progressBar = progressBar;
         this.overlayView = overlayView;
         this.webView = webView;
@@ -48,7 +48,7 @@ public final class WebLayoutBinding implements ViewBinding {
     @NonNull
     public static WebLayoutBinding bind(@NonNull View view) {
         return new WebLayoutBinding((ConstraintLayout) view,
-                Views.require(view, R.id.image),
+                Views.require(view, R.id.back_image),
                 Views.require(view, R.id.progress_bar),
                 Views.require(view, R.id.overlay_view),
                 Views.require(view, R.id.web_view));

@@ -81,7 +81,7 @@ class ServerListTest {
         assertTrue(Host.idleUntil(3000) { rv.childCount == bundled.size })
         assertEquals(bundled, rows(rv).map { it.nameView.text.toString() })
 
-        activity.findViewById<View>(R.id.image).performClick()
+        activity.findViewById<View>(R.id.back_image).performClick()
         assertTrue(MainActivity.rewardPending)
         assertTrue(activity.isFinishing)
     }

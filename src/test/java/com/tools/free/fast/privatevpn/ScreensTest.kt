@@ -194,10 +194,10 @@ class ScreensTest {
     @Test
     fun resultShowsConnectedWithProfileAndItsButtonsWork() {
         val result = result(true)
-        assertEquals("Connected", result.text(R.id.tv_main_text))
-        assertEquals(Color.parseColor("#32B16C"), result.findViewById<TextView>(R.id.tv_main_text).currentTextColor)
-        assertEquals(R.drawable.ic_connected, result.image(R.id.media_view))
-        assertEquals("Local-01", result.text(R.id.tv_sub_text))
+        assertEquals("Connected", result.text(R.id.tv_state))
+        assertEquals(Color.parseColor("#32B16C"), result.findViewById<TextView>(R.id.tv_state).currentTextColor)
+        assertEquals(R.drawable.ic_connected, result.image(R.id.thumbnail))
+        assertEquals("Local-01", result.text(R.id.tv_location))
 
         result.findViewById<View>(R.id.btn_rate_us).performClick()
         assertStoreListing(shadowOf(Host.app).nextStartedActivity)
@@ -209,9 +209,9 @@ class ScreensTest {
     @Test
     fun resultShowsConnectionLost() {
         val result = result(false)
-        assertEquals("Connection Lost", result.text(R.id.tv_main_text))
-        assertEquals(Color.parseColor("#E66045"), result.findViewById<TextView>(R.id.tv_main_text).currentTextColor)
-        assertEquals(R.drawable.ic_loss_star, result.image(R.id.media_view))
+        assertEquals("Connection Lost", result.text(R.id.tv_state))
+        assertEquals(Color.parseColor("#E66045"), result.findViewById<TextView>(R.id.tv_state).currentTextColor)
+        assertEquals(R.drawable.ic_loss_star, result.image(R.id.thumbnail))
     }
 
     @Test
@@ -227,7 +227,7 @@ class ScreensTest {
         assertEquals(View.VISIBLE, bar.visibility)
         chrome.onProgressChanged(view, 100)
         assertEquals(View.GONE, bar.visibility)
-        web.findViewById<View>(R.id.image).performClick()
+        web.findViewById<View>(R.id.back_image).performClick()
         assertTrue(web.isFinishing)
     }
 

@@ -34,19 +34,19 @@ class ResultActivity : BaseActivity(), View.OnClickListener {
         // A missing "connect" extra counts as true, so the connected state shows unless the caller
         // passes false.
         if (intent.getBooleanExtra("connect", true)) {
-            b.tvMainText.text = "Connected"
-            b.tvMainText.setTextColor(Color.parseColor("#32B16C"))
-            b.mediaView.setImageResource(R.drawable.ic_connected)
+            b.tvState.text = "Connected"
+            b.tvState.setTextColor(Color.parseColor("#32B16C"))
+            b.thumbnail.setImageResource(R.drawable.ic_connected)
         } else {
-            b.tvMainText.text = "Connection Lost"
-            b.tvMainText.setTextColor(Color.parseColor("#E66045"))
-            b.mediaView.setImageResource(R.drawable.ic_loss_star)
+            b.tvState.text = "Connection Lost"
+            b.tvState.setTextColor(Color.parseColor("#E66045"))
+            b.thumbnail.setImageResource(R.drawable.ic_loss_star)
         }
 
         // With no loaded profile, the banner and location keep their layout defaults.
         Core.loadProfile()?.let { profile ->
             b.icon.setImageResource(CountryFlags.getFlagResId(profile.countryCode))
-            b.tvSubText.text = profile.locationName
+            b.tvLocation.text = profile.locationName
         }
 
 

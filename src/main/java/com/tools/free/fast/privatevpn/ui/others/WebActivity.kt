@@ -50,7 +50,7 @@ class WebActivity : BaseActivity() {
         // A missing "url" extra falls back to an empty string, because loadUrl takes a non-null
         // String.
         webView.loadUrl(url ?: "")
-        b.image.setOnClickListener {
+        b.backImage.setOnClickListener {
             finish()
         }
     }

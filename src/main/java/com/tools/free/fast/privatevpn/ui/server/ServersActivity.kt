@@ -84,7 +84,7 @@ class ServersActivity : BaseActivity() {
             8000L
         )
 
-        b.image.setOnClickListener { onBackPressed() }
+        b.backImage.setOnClickListener { onBackPressed() }
         AdManager.preload(App.getInstance(), "tool")
     }
 }
