@@ -71,14 +71,6 @@ internal class PingAllCoroutine(
             }
         }
 
-        // 统计结果
-        val successListSize = waitList.count { it.isComplete() }
-        val result = StringBuilder()
-            .apply {
-                append("Ping Total Size: ${waitList.size} successList Size:$successListSize")
-            }
-            .toString()
-        "结果 $result \n"
         onComplete(waitList)
     }
 
@@ -145,9 +137,6 @@ internal class PingAllCoroutine(
      */
     inner class PingEntityCallback : (ConnServerEntity) -> Unit {
         override fun invoke(entity: ConnServerEntity) {
-            val host = entity.getHost()
-            val delay = entity.getDelay()
-            val cityName = entity.getCityName()
             onEntry?.invoke(entity)
         }
     }
