@@ -33,10 +33,9 @@ class ConnectionManager : ServerFilter() {
 
         if (list == null || list.isEmpty()) return callback.invoke(false)
 
-        val netTest = ConnectAttemptAction(callback)
         GlobalScope.launch {
 
-            pingAll(1, list, netTest)
+            pingAll(1, list, ConnectAttemptAction(callback))
         }
     }
 
@@ -45,9 +44,9 @@ class ConnectionManager : ServerFilter() {
         /**
          * Servers are sorted by DelayComparator, and an empty result reports false.
          */
-        override fun invoke(p1: ArrayList<ConnServerEntity>) {
-            Collections.sort(p1, DelayComparator())
-            if (p1.isEmpty()) {
+        override fun invoke(servers: ArrayList<ConnServerEntity>) {
+            Collections.sort(servers, DelayComparator())
+            if (servers.isEmpty()) {
                 callback.invoke(false)
                 return
             }
@@ -56,7 +55,7 @@ class ConnectionManager : ServerFilter() {
             onResult = loader
             val profiles: ArrayList<Pair<ConnServerEntity, Profile>> = ArrayList<Pair<ConnServerEntity, Profile>>()
 
-            p1.forEach {
+            servers.forEach {
                 // The city name is used as both city and name.
                 val pair = Pair(it, Profile().apply
                 {
