@@ -22,22 +22,22 @@ class ServerListLoader<TResult> internal constructor(private val holder: ServerR
             holder.loadLocal.invoke()
             return
         }
-        val rawF: String
+        val sList: String
         val result: Any?
         try {
             // A missing field or a non-string value throws here or at the cast, and both cases
             // report failure.
             result = task.result.get("s-list")
-            rawF = result as String
+            sList = result as String
         }catch (ex:Exception){
             holder.loadLocal.invoke()
             return
         }
         // Only the text from index 4 onward is Base64-decoded; the first four characters are never
         // part of the payload.
-        val result0 = holder.repository.decodeBase64(rawF.substring(4, rawF.length))
+        val json = holder.repository.decodeBase64(sList.substring(4, sList.length))
         val servers = ArrayList<ConnServerEntity>()
-        val serverList = holder.repository.parseServerEntity(result0, fromLocal = false)
+        val serverList = holder.repository.parseServerEntity(json, fromLocal = false)
         if (serverList != null) {
             serverList.list?.let {
                 for (country in it) {
