@@ -14,8 +14,8 @@ class TunnelEstablishedCallback constructor(private val owner: ServerFilter,
      * True means the tunnel is up, so every pair is latency-tested. False skips testing and
      * reports all profiles in their given order.
      */
-    override fun invoke(p1: Boolean) {
-        if (p1){
+    override fun invoke(established: Boolean) {
+        if (established){
             GlobalScope.launch {
                 LatencyTestTask(owner,list).run(this)
             }

@@ -91,10 +91,10 @@ object ServerRepository {
         val delivered: AtomicBoolean,
         val action: (ArrayList<ConnServerEntity>?) -> Unit,
     ) : (Boolean) -> Unit {
-        override fun invoke(p1: Boolean) {
+        override fun invoke(signedIn: Boolean) {
             // false means the remote path failed, so the local list is sent at once instead of
             // waiting for the timeout.
-            if (!p1) {
+            if (!signedIn) {
                 loadLocal.invoke()
             } else {
                 val firestore = FirebaseFirestore.getInstance()
