@@ -83,12 +83,12 @@ public final AdListener adListener = new AdListener() {
         // Both containers are cleared because a View that still has a parent cannot be added
         // elsewhere; addView would throw IllegalStateException.
         parentV.removeAllViews();
-        ViewGroup parent = (ViewGroup)null;
+        ViewGroup parent = null;
         Object adParent = this.adView;
         if (adParent != null) {
             adParent = ((View)adParent).getParent();
         } else {
-            adParent = (Object)null;
+            adParent = null;
         }
         
         if (adParent instanceof ViewGroup) {
@@ -102,7 +102,7 @@ public final AdListener adListener = new AdListener() {
         
         // With no adView, parentV is left empty.
         if (this.adView != null) {
-            parentV.addView((View)this.adView);
+            parentV.addView(this.adView);
         }
         
     }
