@@ -21,8 +21,7 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     private val parentView: View
         get() {
-            val fromGoogle = getChildAt(0)
-            return fromGoogle
+            return getChildAt(0)
         }
 
     fun bindHeadline(@IdRes viewId: Int): View {
@@ -41,10 +40,10 @@ class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
         return view
     }
 
-    fun bindMedia(@IdRes gg_resourceId: Int, @IdRes fb_resourceId: Int): View {
-        var googleMediaView = findViewById<MediaView>(gg_resourceId)
+    fun bindMedia(@IdRes googleMediaViewId: Int, @IdRes facebookMediaViewId: Int): View {
+        var googleMediaView = findViewById<MediaView>(googleMediaViewId)
         var resourceView: ViewGroup = googleMediaView
-        val facebookMediaView = findViewById<com.facebook.ads.MediaView>(fb_resourceId)
+        val facebookMediaView = findViewById<com.facebook.ads.MediaView>(facebookMediaViewId)
         // A NativeAdWrapper uses the Google MediaView, anything else the Facebook one. The unused
         // view is hidden, and the chosen one is returned.
         if (adData is NativeAdWrapper) {
