@@ -79,7 +79,6 @@ public final class ServerAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullExpressionValue(item, "mList[position]");
             ConnServerEntity connServerEntity = item;
             ImageView imageView = serverViewHolder.flagView;
-            CountryFlags countryFlags = CountryFlags.INSTANCE;
             imageView.setImageResource(CountryFlags.getFlagResId(connServerEntity.getCountryCode()));
             // The row reads as the country code, a dash, then the city name, for example "DE -
             // Berlin".
