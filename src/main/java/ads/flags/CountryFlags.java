@@ -44,7 +44,7 @@ public final class CountryFlags {
         // never returns null.
         Integer boxedResId = flagResIds.get(lowerCode);
 
-        // ✨如果flagResIds中没有对应key的key-value对，则返回默认值2131623937
+        // ✨如果flagResIds中没有对应key的key-value对，则返回默认值R.mipmap.ic_flag_default
         int resId;
         if (boxedResId != null) {
             resId = boxedResId;
