@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.config.store.ConfigStore
 import app.config.store.RemoteConfigManager
 import app.connect.ui.ConnectPresenter
+import app.geo.ServerRouteCache
 import app.vpn.Core
 import app.vpn.profile.Profile
 import com.github.shadowsocks.bg.BaseService.State
@@ -314,6 +315,9 @@ class AdsTest {
         main.launchConnect()
         assertTrue(Host.idleUntil(20000, 10) { spy.dismissed })
         assertTrue(spy.shown)
+        // The connect's route read saves a profile again 4 s after its ping: let it end here,
+        // not inside a later test that saves a profile of its own.
+        Host.idleUntil(6000) { ServerRouteCache.instance.loaded.get() }
     }
 
     @Test
