@@ -34,8 +34,8 @@ public final class RecyclerLayoutBinding implements ViewBinding {
     public RecyclerLayoutBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backImage,
             @NonNull RelativeLayout overlay, @NonNull ContentLoadingProgressBar progress,
             @NonNull RecyclerView recyclerView, @NonNull View dividerView) {
-        // The parameter order differs from the field order: backImage comes second and dividerView
-        // last, so check names when calling.
+        // The parameter order differs from the field order: backImage comes second and
+        // dividerView last, so check names when calling.
         this.rootView = rootView;
         this.backImage = backImage;
         this.overlay = overlay;
