@@ -10,7 +10,8 @@ class ServerRouteCache private constructor() {
     val routes: HashMap<String, ArrayList<String>> = HashMap()
 
     /**
-     * DelayedCacheRead flips this once, and after that its callback no longer fires.
+     * ProfileLoader or DelayedCacheRead, whichever comes first, flips this once, and after that
+     * the other no longer runs the filter.
      */
     val loaded: AtomicBoolean = AtomicBoolean(false)
 
@@ -28,7 +29,10 @@ class ServerRouteCache private constructor() {
         }
     }
 
-    /** Runs a DelayedCacheRead: after delayMillis, the routes of key go to callback once. */
+    /**
+     * Runs a DelayedCacheRead: after delayMillis, the routes of key go to callback if loaded is
+     * still false.
+     */
     suspend fun delayedRead(delayMillis: Long, callback: (ArrayList<String>?) -> Unit, key: String) =
         DelayedCacheRead(this, delayMillis, callback, key).run()
 

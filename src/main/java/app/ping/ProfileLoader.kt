@@ -83,7 +83,7 @@ class ProfileLoader(val parent: ConnectionManager.ConnectAttemptAction) : (Array
                 if (!data.loaded.getAndSet(true)) filter.invoke(data.getRoutes(code))
 
             }
-        } else filter.invoke(null)
+        } else if (!data.loaded.getAndSet(true)) filter.invoke(null)
 
     }
 

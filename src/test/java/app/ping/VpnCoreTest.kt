@@ -89,6 +89,16 @@ class VpnCoreTest {
     }
 
     @Test
+    fun noRouteDataReportsOnceAfterTheDelayedRead() {
+        var calls = 0
+        ProfileLoader(ConnectionManager().ConnectAttemptAction { calls++ })
+            .invoke(arrayListOf(profile("A", "127.0.0.2", "US"), profile("B", "127.0.0.3", "GB")))
+        // The delayed route read runs 4 s after the load.
+        Thread.sleep(5000)
+        assertEquals(1, calls)
+    }
+
+    @Test
     fun delaysSortAscending() {
         val slow = entity("slow", "s.test").apply { delay = 80 }
         val fast = entity("fast", "f.test").apply { delay = 5 }
